@@ -1,0 +1,6 @@
+package Utility;
+
+public interface IAsyncTaskCompleteListener
+{
+    void onAsyncTaskComplete(Tuple<String, Object> result);
+}

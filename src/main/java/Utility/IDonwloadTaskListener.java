@@ -1,0 +1,6 @@
+package Utility;
+
+public interface IDonwloadTaskListener
+{
+    void onDownloadTaskComplete(Object result);
+}

@@ -1,0 +1,39 @@
+package Utility;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+public class Logger
+{
+    public enum LogType
+    {
+        Screen,
+        Event,
+        Exception
+    }
+
+    public static void logMessage(Tracker analyticsTracker, String text, LogType logType, String param1, String param2)
+    {
+        switch(logType)
+        {
+            case Screen: {
+                analyticsTracker.setScreenName(text);
+                analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
+                break;
+            }
+            case Event: {
+                analyticsTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(param1)
+                        .setAction(param2)
+                        .build());
+                break;
+            }
+            case Exception: {
+                analyticsTracker.send(new HitBuilders.ExceptionBuilder().setDescription(
+                        param1+" "+param2+" : "+text).setFatal(
+                        false).build());
+                break;
+            }
+        }
+    }
+}

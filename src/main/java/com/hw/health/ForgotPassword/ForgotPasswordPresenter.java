@@ -1,0 +1,7 @@
+package com.hw.health.ForgotPassword;
+
+public interface ForgotPasswordPresenter {
+    void verifyNumber();
+
+    void changePassword();
+}

@@ -1,0 +1,8 @@
+package com.hw.health.InviteWallet;
+
+/**
+ * Handling Web Service Call
+ */
+
+public interface WalletPresenter {
+}

@@ -1,0 +1,7 @@
+package com.hw.health.MyAccount;
+
+/**
+ * Implements no interface and holds no members or methods.
+ */
+public class MyAccountInteractorImpl  {
+}

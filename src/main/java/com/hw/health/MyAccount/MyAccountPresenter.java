@@ -1,0 +1,7 @@
+package com.hw.health.MyAccount;
+
+/**
+ * Empty interface that declares no presenter operations for this screen.
+ */
+public interface MyAccountPresenter {
+}

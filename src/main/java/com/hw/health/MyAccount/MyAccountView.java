@@ -1,0 +1,7 @@
+package com.hw.health.MyAccount;
+
+/**
+ * Marker interface implemented by MyAccountActivity. It declares no methods.
+ */
+public interface MyAccountView {
+}

@@ -1,0 +1,19 @@
+package com.hw.health.OrderBook.CheckOutSummary;
+
+import HelperClasses.AddressListItem;
+
+/**
+ * Data work for the checkout summary: local database changes and server requests.
+ */
+public interface CheckOutSummaryInteractor {
+
+    void deleteTest(String testId);
+
+    void updateOrderTime();
+
+    void updatePickupAddress(AddressListItem addressListItem);
+
+    void getCustomerAddresses(String methodName);
+
+    void couponService(String methodName,String customerId);
+}

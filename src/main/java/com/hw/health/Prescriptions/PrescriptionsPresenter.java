@@ -1,0 +1,11 @@
+package com.hw.health.Prescriptions;
+
+/**
+ * Actions the view starts; results return through PrescriptionsPresenterListener.
+ */
+public interface PrescriptionsPresenter
+{
+    void getRecords();
+    void saveRecordDetails();
+    void saveRecordDetailsToServer();
+}
