@@ -79,9 +79,9 @@ public class HealthService extends Service implements MyConstants {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		setServices();
 		startServices();
-		pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 	}
 
 	@Override

@@ -17,9 +17,8 @@ public class ShutdownReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try{
-           // Runs for every broadcast, before the action check. Any exception, including one from
-           // the Activity cast, is only printed.
-           Common.logOutSession((Activity)context,false);
+           // Runs for every broadcast, before the action check. Any exception is only printed.
+           Common.logOutSession(context,false);
         }catch (Exception e){
             e.printStackTrace();
         }

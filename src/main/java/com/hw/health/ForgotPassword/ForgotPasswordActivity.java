@@ -405,7 +405,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
                                 // The OTP SMS starts with the 6-digit code; fill the boxes and verify it
                                 if (senderNum.contains("HNDSTN")) {
                                     for (int otpPosition = 0; otpPosition < 6; otpPosition++) {
-                                        etxtOTPs[otpPosition].setText(message.substring(0, otpPosition + 1));
+                                        etxtOTPs[otpPosition].setText(message.substring(otpPosition, otpPosition + 1));
                                     }
 
                                     if (message.substring(0, 6).toString().equals(otp)) {

@@ -1404,7 +1404,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                         v.invalidate();
                         // The drop target keeps its border after the drag ends, so it stays marked
                         // while the merge dialog is open. Every other avatar loses its border.
-                        if (v != onDroppedView)
+                        if (v != onDroppedView && v instanceof CircularImageView)
                             ((CircularImageView) v).setBorderWidth(0);
                     } catch (Exception ex) {
                         viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "ACTION_DRAG_ENDED");

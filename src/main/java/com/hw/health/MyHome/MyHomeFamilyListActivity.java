@@ -1488,8 +1488,8 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
                         // memberId and memberName must be set before the presenter call, because
                         // the request reads the member through getViewMemberId and parseTestData
                         // shows memberName.
-                        memberId = listItems.get(position).getId();
-                        memberName = listItems.get(position).getName();
+                        memberId = adapter.getItem(position).getId();
+                        memberName = adapter.getItem(position).getName();
                         myHomePresenter.getTestReportByFamily();
                         // The progress dialog appears only when nothing has been loaded yet.
                         // Otherwise the current list stays visible while the new member's tests

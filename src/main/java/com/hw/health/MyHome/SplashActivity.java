@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.Tracker;
+import com.hw.health.HealthApplication;
 import com.hw.health.R;
 
 import io.fabric.sdk.android.Fabric;
@@ -36,6 +37,7 @@ public class SplashActivity extends AppCompatActivity implements MyConstants
             activity = this;
 
             db = TinyDB.getInstance();
+            analyticsTracker = ((HealthApplication) getApplication()).getDefaultTracker();
 
             super.onCreate(savedInstanceState);
             setContentView(R.layout.layout_splash);

@@ -437,6 +437,7 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginView 
                         try {
                             if (mReceiver != null) {
                                 unregisterReceiver(mReceiver);
+                                receiverRegistered = 0;
                             }
                         } catch (Exception ex) {
                             System.out.print(ex.getMessage());
