@@ -5,7 +5,7 @@
 # (for the app and each library package) and target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 GEN=$T/generated-sources/r
 X=$T/aar-x
 rm -rf "$X" "$GEN" "$T/vpi-src"
