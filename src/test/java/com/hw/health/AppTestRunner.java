@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, with the web-server stand-in kept out of its sandboxes: one server runs per JVM
- * on the address the app's setting names, whichever sandbox a test class gets.
+ * on the address the app's setting names, whichever sandbox a test class gets. Every test class runs with it,
+ * since sandboxes made by the plain runner would be reused with the stand-in inside them.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
