@@ -66,7 +66,7 @@ public class LabApi
         results.sort(Comparator.comparing((Store.TestResult r) -> r.date));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.TestResult result : results)
-            rows.add(Json.obj("value", number(result.value), "date", display(result.date, "dd MMM"), "range", range(test), "unit", test.unit));
+            rows.add(Json.obj("value", number(result.value), "date", display(result.date, "dd MMM yyyy"), "range", range(test), "unit", test.unit));
         return Json.arrayOrEmpty(rows);
     }
 

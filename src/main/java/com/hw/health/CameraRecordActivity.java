@@ -168,6 +168,7 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
                     if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                         if (getWritePermission()) {
                             Intent intent1 = new Intent(this, CameraRecordActivity.class);
+                            intent1.putExtras(getIntent());
                             this.startActivity(intent1);
                             finish();
                         }
@@ -189,6 +190,7 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
                     if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                         if (getCameraPermission()) {
                             Intent ii = new Intent(this, CameraRecordActivity.class);
+                            ii.putExtras(getIntent());
                             this.startActivity(ii);
                             finish();
                         }

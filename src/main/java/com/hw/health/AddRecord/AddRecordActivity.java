@@ -869,8 +869,7 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
             } catch (Exception ex) {
                 ex.printStackTrace();
                 viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "PDFCreationTask");
-                viewShowErrorAlert();
-                // null marks a failed decode; onPostExecute checks for it before adding pages.
+                // null marks a failed decode; onPostExecute shows the error alert for it.
                 images = null;
             }
             return images;
@@ -885,8 +884,9 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
         protected void onPostExecute(Bitmap[] bitmaps) {
             // The dialog shown in onPreExecute is hidden on both the success and the failure path.
             Common.hideProgressDialog();
-            // Decoding failed; the error was already reported.
+            // Decoding failed.
             if (bitmaps == null) {
+                viewShowErrorAlert();
                 return;
             }
             for(int i = 0; i < bitmaps.length; i++) {

@@ -2,13 +2,16 @@ package com.hw.health.MyHome;
 
 import Utility.BitmapUtils;
 import Utility.Common;
+import Utility.IAsyncTaskCompleteListener;
 import Utility.Logger;
 import Utility.MyConstants;
 import Utility.SQLiteHelper;
+import Utility.ServerTask;
 import Utility.TinyDB;
 import Utility.Tuple;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -33,6 +36,7 @@ import com.hw.health.HomeScreens.TestReportAdapter;
 import com.hw.health.HomeScreens.TestSetter;
 import com.hw.health.R;
 import com.hw.health.Reminder.SetReminder.MemberDetail;
+import com.hw.health.ReportDigitization.ReportDigitizationActivity;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -44,9 +48,9 @@ import org.json.JSONObject;
 
 /**
  * Health trends: the customer's tests (GetAllTests) in a strip, and the chosen test's values over
- * time (GetAllTestsByFamily) in a second strip and a chart.
+ * time (GetDigitizedReport) in a second strip and a chart.
  */
-public class MyHomeActivity extends AppCompatActivity implements MyHomeView, MyConstants {
+public class MyHomeActivity extends AppCompatActivity implements MyHomeView, MyConstants, IAsyncTaskCompleteListener {
     String TAG = MyHomeActivity.class.getSimpleName();
     MyHomePresenter myHomePresenter;
     AppCompatActivity activity;
@@ -118,6 +122,14 @@ public class MyHomeActivity extends AppCompatActivity implements MyHomeView, MyC
 
     public void setLayoutControls() {
         memberPhoto = (ImageView) findViewById(R.id.memberPhoto);
+        // Other members' tests and their trends are on the report digitization screen.
+        findViewById(R.id.memberName).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MyHomeActivity.this, ReportDigitizationActivity.class));
+                overridePendingTransition(R.anim.enter, R.anim.exit);
+            }
+        });
         displayNoData = (TextView) findViewById(R.id.displayNoData);
         displayNoData.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +230,8 @@ public class MyHomeActivity extends AppCompatActivity implements MyHomeView, MyC
     }
 
     /**
-     * The member's readings, every test mixed: the same keys as on the home screen.
+     * The latest reading of each test, with the same keys as on the home screen: the range limits
+     * of the chart.
      */
     private void parseTestValues(String jsonString) {
         try {
@@ -247,32 +260,75 @@ public class MyHomeActivity extends AppCompatActivity implements MyHomeView, MyC
     }
 
     /**
-     * Called by TestAdapter with the name of the tapped test: shows that test's values in the
-     * list and the chart.
+     * Called by TestAdapter with the name of the tapped test: asks for that test's values over
+     * time (GetDigitizedReport), which onAsyncTaskComplete shows in the list and the chart.
      */
     @Override
     public void onMethodCallback(String testName) {
         try {
             selectedTestName = testName;
-            selectedTestValues.clear();
+            for (int i = 0; i < testList.size(); i++) {
+                if (testList.get(i).getName().equalsIgnoreCase(testName)) {
+                    showProgress();
+                    ServerTask serverTask = new ServerTask(this);
+                    serverTask.serverRequest.requestParams.put("testId", testList.get(i).getId());
+                    serverTask.serverRequest.requestParams.put("memberId", memberId);
+                    serverTask.execute("GetDigitizedReport");
+                }
+            }
+        } catch (Exception ex) {
+            viewLogEvent(ex.getMessage(), Logger.LogType.Exception, TAG, "onMethodCallback");
+            viewShowErrorAlert();
+        }
+    }
+
+    /**
+     * The chosen test's values, oldest first: a JSON array of {value, date, range, unit}; ""
+     * means none. The range limits come from the test's latest reading.
+     */
+    @Override
+    public void onAsyncTaskComplete(Tuple<String, Object> result) {
+        try {
+            hideProgress();
+            if (result.item2.toString().contains("@@__!!Error")) {
+                viewLogEvent("WebServiceCallError " + result.item2.toString(), Logger.LogType.Exception, TAG, "onAsyncTaskComplete");
+                viewShowErrorAlert();
+                return;
+            }
+            TestSetter latest = null;
             for (int i = 0; i < allTestValues.size(); i++) {
-                if (allTestValues.get(i).getName().equalsIgnoreCase(testName)) {
-                    allTestValues.get(i).setIsSelected(false);
-                    selectedTestValues.add(allTestValues.get(i));
+                if (allTestValues.get(i).getName().equalsIgnoreCase(selectedTestName)) {
+                    latest = allTestValues.get(i);
+                }
+            }
+            selectedTestValues.clear();
+            if (result.item2.toString().length() != 0) {
+                JSONArray jsonArray = new JSONArray(result.item2.toString());
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject o = jsonArray.getJSONObject(i);
+                    TestSetter m = new TestSetter();
+                    m.setName(selectedTestName);
+                    m.setMin(latest.getMin());
+                    m.setMax(latest.getMax());
+                    m.setRange(o.getString("range"));
+                    m.setUnit(o.getString("unit"));
+                    m.setDate(o.getString("date"));
+                    m.setValue(o.getString("value"));
+                    selectedTestValues.add(m);
                 }
             }
             mTestReportAdapter.notifyDataSetChanged();
 
             if (selectedTestValues.size() == 0) {
                 displayNoData.setVisibility(View.VISIBLE);
-                displayNoData.setText("No values found for " + testName);
+                displayNoData.setText("No values found for " + selectedTestName);
                 findViewById(R.id.fl_TrendChart).setVisibility(View.GONE);
                 return;
             }
             displayNoData.setVisibility(View.GONE);
             showChart();
         } catch (Exception ex) {
-            viewLogEvent(ex.getMessage(), Logger.LogType.Exception, TAG, "onMethodCallback");
+            viewLogEvent(ex.getMessage(), Logger.LogType.Exception, TAG, "onAsyncTaskComplete");
             viewShowErrorAlert();
         }
     }

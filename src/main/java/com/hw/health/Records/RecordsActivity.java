@@ -1373,7 +1373,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
                                 break;
                             }
                             case 1: {
-                                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                                 sharingIntent.setType("application/pdf");
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 for (int i = 0; i < recordIds.size(); i++) {
@@ -1382,7 +1382,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
                                     uris.add(Uri.fromFile(CreatePdfFromRecordId(recordIds.get(i).toString(), i + 1)));
 
                                 }
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, uris);
+                                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
                                 dialog.dismiss();
                                 break;

@@ -215,7 +215,8 @@ public class ReportDigitizationActivity extends AppCompatActivity implements Rep
     }
 
     /**
-     * The dialog, its click handler and the search filter all read the shared listItems field.
+     * The dialog and the search filter read the shared listItems field; the click handler reads
+     * the adapter shown, which the search replaces with a filtered one.
      */
     public void openTestListDialog() {
         builder = new AlertDialog.Builder(this);
@@ -228,8 +229,8 @@ public class ReportDigitizationActivity extends AppCompatActivity implements Rep
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedTestId = listItems.get(position).getId();
-                ((TextView) findViewById(R.id.TestName)).setText(listItems.get(position).getName());
+                selectedTestId = adapter.getItem(position).getId();
+                ((TextView) findViewById(R.id.TestName)).setText(adapter.getItem(position).getName());
                 // The dialog is closed before the report request starts.
                 alert.cancel();
                 reportDigitizationPresenter.getDigitizedReport();
@@ -253,8 +254,8 @@ public class ReportDigitizationActivity extends AppCompatActivity implements Rep
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                memberId = listItems.get(position).getId();
-                ((TextView) findViewById(R.id.MemberName)).setText(listItems.get(position).getName());
+                memberId = adapter.getItem(position).getId();
+                ((TextView) findViewById(R.id.MemberName)).setText(adapter.getItem(position).getName());
                 alert.cancel();
                 // familyMemberSelected is still true here, so this fetches the new member's tests.
                 getTestList();
