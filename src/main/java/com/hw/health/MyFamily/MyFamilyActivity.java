@@ -335,6 +335,11 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                             // its last 10 characters is reported as invalid.
                             if (!newMemberPhone.equals("") && !newMemberPhone.contains("-")) {
                                 newMemberPhoto = retrieveContactPhoto();
+                                newMemberInfo = new MemberInfo();
+                                newMemberInfo.setName(newMemberName);
+                                newMemberInfo.setNumber(newMemberPhone);
+                                newMemberInfo.setPhoto(getViewNewMemberPhoto());
+                                newMemberInfo.setActive("0");
                                 // Picking your own number skips the existing-member lookup and
                                 // goes straight to choosing a relation.
                                 if (newMemberPhone.equals(Common.GetCustomerMobileNumber(getBaseContext()))) {
@@ -689,7 +694,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                         try {
                             viewLogEvent("txtView.Click", Logger.LogType.Event, className, "txtView.Click");
                             selectedView = (TextView) v;
-                            selectedRelation = ((TextView) v).getText().toString();
+                            selectedRelation = ((TextView) v).getText().toString().replace("(", "").replace(")", "");
                             openRelationDialog();
                         } catch (Exception ex) {
                             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "txtView.Click");
@@ -753,6 +758,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
 
              //======OTP Section======//
              etxtOTP =(EditText) alertView.findViewById(R.id.EnteredOTP);
+             etxtOTP.addTextChangedListener(new OTPTextWatcher(etxtOTP));
 
              builder.setView(alertView);
              //======resend otp=======//

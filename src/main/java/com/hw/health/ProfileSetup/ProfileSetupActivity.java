@@ -184,6 +184,7 @@ public class ProfileSetupActivity extends AppCompatActivity implements ProfileSe
                 case 4:
                     fragment = new ProfilePage4Fragment();
                     currentfragment = 4;
+                    findViewById(R.id.Skip_Profile).setVisibility(View.INVISIBLE);
                     break;
             }
             transaction.replace(R.id.fragment_container, fragment);
