@@ -335,6 +335,7 @@ public class SavedAddressesFragment extends Fragment implements SavedAddressesVi
                                     savedAddressDataObject.setGeoAddress(etxtLocality.getText().toString());
                                     savedAddressDataObject.setLatitude(latitude);
                                     savedAddressDataObject.setLongitude(longitude);
+                                    break;
                                 }
                             }
                             if(records.size()>0){
@@ -412,7 +413,7 @@ public class SavedAddressesFragment extends Fragment implements SavedAddressesVi
     private String getEnteredPinCode(){
         String otp="";
         for(int i=0;i<6;i++){
-            otp=otp+((etxtPincodes[i].getText()!=null&&!etxtPincodes[i].getText().equals(""))?etxtPincodes[i].getText().toString():" ");
+            otp=otp+((etxtPincodes[i].getText()!=null&&!etxtPincodes[i].getText().toString().equals(""))?etxtPincodes[i].getText().toString():" ");
         }
         return otp;
     }
@@ -534,7 +535,7 @@ public class SavedAddressesFragment extends Fragment implements SavedAddressesVi
         public void afterTextChanged(final Editable s) {
             try {
                 if(s.length()>4&&s.length()<30){
-                    String url="http://maps.google.com/maps/api/geocode/xml?address="+URLEncoder.encode(s.toString(),"UTF-8")+"&sensor=false&components=country:IN";
+                    String url=getString(R.string.geocode_url)+"maps/api/geocode/xml?address="+URLEncoder.encode(s.toString(),"UTF-8")+"&sensor=false&components=country:IN";
                     if(queue != null) {
                         queue.cancelAll("GeoLocation");
                     }

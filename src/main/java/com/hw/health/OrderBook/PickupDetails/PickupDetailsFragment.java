@@ -420,7 +420,7 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
     @Override
     public void isAddressNotSaved() {
         addressNotSaved = true;
-        getGeoLocation();
+        if (geoAddress != null) getGeoLocation();
     }
 
     @Override
@@ -751,7 +751,7 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
         public void afterTextChanged(final Editable s) {
             try {
                 if (s.length() > 6 && s.length() < 20) {
-                    String url = "http://maps.google.com/maps/api/geocode/xml?address=" + s.toString().replace(" ", "%20") + "&sensor=false";
+                    String url = getString(R.string.geocode_url) + "maps/api/geocode/xml?address=" + s.toString().replace(" ", "%20") + "&sensor=false";
 
                     if (queue != null)
                         queue.cancelAll("GeoLocation");
@@ -877,7 +877,7 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
         public void afterTextChanged(Editable s) {
             try {
                 if (BitmapUtils.notNull(getViewPincode()) && getViewPincode().length() > 6) {
-                    String url = "https://maps.googleapis.com/maps/api/geocode/xml?address=" + getViewPincode();
+                    String url = getString(R.string.geocode_url) + "maps/api/geocode/xml?address=" + getViewPincode();
                     if (queue != null)
                         queue.cancelAll("PinCodeLocation");
 
