@@ -564,6 +564,11 @@ public class DietChartsFragment extends Fragment
 
     @Override
     public String getViewMemberId() {
+        // The member of the record open in the details dialog, not the member the list is filtered by.
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            if (selectedRecordId.equals(mAdapter.mDataset.get(i).getRecordId()))
+                return mAdapter.mDataset.get(i).getMemberId();
+        }
         return selectedMemberId;
     }
 

@@ -75,7 +75,10 @@ public class DietChartsInteractorImpl implements DietChartsInteractor, IAsyncTas
             // and the user gets a retry option instead of onSuccess.
             if (result.item2.toString().contains("@@__!!Error")) {
                 dietChartsPresenterListener.logEvent("WebServiceCallError " + result.item2.toString(), Logger.LogType.Exception, className, "sendResultToPresenter");
-                dietChartsPresenterListener.enableRetryOption();
+                // A failed save only closes its progress dialog; a failed load offers retry.
+                dietChartsPresenterListener.onRequestFail();
+                if (result.item1.equals("GetRecords"))
+                    dietChartsPresenterListener.enableRetryOption();
             } else {
                 dietChartsPresenterListener.onSuccess(result);
             }

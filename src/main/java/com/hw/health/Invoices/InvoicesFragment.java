@@ -638,7 +638,11 @@ public class InvoicesFragment extends Fragment implements InvoicesView, DatePick
 
     @Override
     public String getViewMemberId() {
-        // "0" until filterRecords runs.
+        // The member of the record open in the details dialog, not the member the list is filtered by.
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            if (selectedRecordId.equals(mAdapter.mDataset.get(i).getRecordId()))
+                return mAdapter.mDataset.get(i).getMemberId();
+        }
         return selectedMemberId;
     }
 

@@ -85,7 +85,10 @@ public class InvoicesInteractorImpl implements InvoicesInteractor, IAsyncTaskCom
             if(result.item2.toString().contains("@@__!!Error"))
             {
                 invoicesPresenterListener.logEvent("WebServiceCallError " + result.item2.toString(), Logger.LogType.Exception, className, "sendResultToPresenter");
-                invoicesPresenterListener.enableRetryOption();
+                // A failed save only closes its progress dialog; a failed load offers retry.
+                invoicesPresenterListener.onRequestFail();
+                if (result.item1.equals("GetRecords"))
+                    invoicesPresenterListener.enableRetryOption();
             }
             else
             {

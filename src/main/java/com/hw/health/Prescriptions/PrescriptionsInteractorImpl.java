@@ -89,7 +89,10 @@ public class PrescriptionsInteractorImpl implements PrescriptionsInteractor, IAs
             if(result.item2.toString().contains("@@__!!Error"))
             {
                 prescriptionsPresenterListener.logEvent("WebServiceCallError " + result.item2.toString(), Logger.LogType.Exception, className, "sendResultToPresenter");
-                prescriptionsPresenterListener.enableRetryOption();
+                // A failed save only closes its progress dialog; a failed load offers retry.
+                prescriptionsPresenterListener.onRequestFail();
+                if (result.item1.equals("GetRecords"))
+                    prescriptionsPresenterListener.enableRetryOption();
             }
             else
             {

@@ -87,7 +87,10 @@ public class ReportsInteractorImpl implements ReportsInteractor, IAsyncTaskCompl
             // and retry is offered, and onSuccess is not called.
             if(result.item2.toString().contains("@@__!!Error")) {
                 reportsPresenterListener.logEvent("WebServiceCallError "+result.item2.toString(), Logger.LogType.Exception, className, "sendResultToPresenter");
-                reportsPresenterListener.enableRetryOption();
+                // A failed save only closes its progress dialog; a failed load offers retry.
+                reportsPresenterListener.onRequestFail();
+                if (result.item1.equals("GetRecords"))
+                    reportsPresenterListener.enableRetryOption();
             }
             else
                 reportsPresenterListener.onSuccess(result);
