@@ -1,6 +1,10 @@
 package com.hw.health.Reminder.ChangeReminderTime;
 
+import Utility.Common;
+
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -174,6 +178,39 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
         // Runs after the listeners are attached, so a change to the default progress also restyles
         // that row's labels.
         setDefaultSeekBarProgressAndUpdateTime();
+        setStoredReminderTimes();
+    }
+
+    /**
+     * An existing reminder (argument reminderId) opens on its stored times. A time that is not one
+     * of its period's six slots keeps the default slot.
+     */
+    private void setStoredReminderTimes()
+    {
+        int reminderId = getArguments() == null ? 0 : getArguments().getInt("reminderId");
+        if (reminderId == 0)
+            return;
+        SQLiteDatabase dbObject = Common.getSQLiteOpenHelper(context).getReadableDatabase();
+        try {
+            Cursor cursor = dbObject.rawQuery("select MorningTime, AfternoonTime, EveningTime from Reminder where _id = ?",
+                    new String[]{String.valueOf(reminderId)});
+            if (cursor.moveToNext()) {
+                setSeekBarProgressForTime(morningThumbSeekbar, cursor.getString(0), 0);
+                setSeekBarProgressForTime(afternoonThumbSeekbar, cursor.getString(1), 6);
+                setSeekBarProgressForTime(eveningThumbSeekBar, cursor.getString(2), 12);
+            }
+            cursor.close();
+        } finally {
+            Common.closeDatabase(dbObject);
+        }
+    }
+
+    private void setSeekBarProgressForTime(SeekBar thumbSeekBar, String time, int firstIndex)
+    {
+        for (int i = 0; i < 6; i++) {
+            if (reminder_time_24_hour[firstIndex + i].equals(time))
+                thumbSeekBar.setProgress(i);
+        }
     }
 
     /**

@@ -176,7 +176,7 @@ public class AlarmReminderViewActivity extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, reminderId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SNOOZE_MINUTES * 60 * 1000, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SNOOZE_MINUTES * 60 * 1000, pendingIntent);
 
             Toast.makeText(this, "Reminder snoozed for " + SNOOZE_MINUTES + " minutes.", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {

@@ -24,10 +24,6 @@ public class ReminderAlarmReceiver extends WakefulBroadcastReceiver {
     //1. Members Defined
     private Context context;
     private int reminderId;
-    /**
-     * Only non-null columns are assigned, so a null time in a later row keeps the value read from
-     * an earlier row.
-     */
     private String morningReminderTime = null;
     private String afternoonReminderTime = null;
     private String eveningReminderTime = null;
@@ -64,23 +60,17 @@ public class ReminderAlarmReceiver extends WakefulBroadcastReceiver {
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
 
         try {
-            String reminderDetailRequest = "select _id, MorningTime, AfternoonTime, EveningTime,  EndDate from Reminder";
-            Cursor cursor = dbObject.rawQuery(reminderDetailRequest, null);
+            String reminderDetailRequest = "select _id, MorningTime, AfternoonTime, EveningTime,  EndDate from Reminder where IsDeleted = ?";
+            Cursor cursor = dbObject.rawQuery(reminderDetailRequest, new String[]{"0"});
             // Rows are checked in table order. The first row whose time matches fires and the
             // method returns, so one alarm shows at most one reminder.
             while (cursor.moveToNext()) {
                 // Rows with id 0 are skipped and leave the fields unchanged.
                 if (cursor.getInt(0) != 0) {
                     reminderId = cursor.getInt(0);
-                    if (cursor.getString(1) != null) {
-                        morningReminderTime = cursor.getString(1);
-                    }
-                    if (cursor.getString(2) != null) {
-                        afternoonReminderTime = cursor.getString(2);
-                    }
-                    if (cursor.getString(3) != null) {
-                        eveningReminderTime = cursor.getString(3);
-                    }
+                    morningReminderTime = cursor.getString(1);
+                    afternoonReminderTime = cursor.getString(2);
+                    eveningReminderTime = cursor.getString(3);
                     if (cursor.getString(4) != null) {
                         endDate = cursor.getString(4);
                     }

@@ -118,8 +118,12 @@ public class ReminderSummaryAdapter extends RecyclerView.Adapter<ReminderSummary
                 }
             });
         }
-        else
+        else {
+            // A recycled row drops the image and the click of the reminder it showed before.
+            holder.medicineIV.setImageBitmap(null);
+            holder.medicineIV.setOnClickListener(null);
             holder.medicineIV.setBackgroundResource(R.mipmap.ic_launcher);
+        }
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

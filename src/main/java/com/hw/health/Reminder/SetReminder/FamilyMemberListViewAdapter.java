@@ -32,7 +32,7 @@ public class FamilyMemberListViewAdapter extends ArrayAdapter<MemberDetail> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override

@@ -214,6 +214,7 @@ public class SetReminderFragment extends Fragment implements SetReminderView
         displaySelectedTimeDurationOfReminder(reminderDuration);
         timeDurationSelectorSeekBar.setProgress(reminderDuration);
 
+        quantity_dose = reminderDetail.getQuantity();
         quantityDisplayTV.setText(String.valueOf(reminderDetail.getQuantity()));
 
         displayFamilyMemberTV.setText(reminderDetail.getMemberName());
