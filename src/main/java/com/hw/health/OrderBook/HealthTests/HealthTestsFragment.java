@@ -502,6 +502,7 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
                         pkg.packageId = selectedPackageId;
                         pkg.packageName = selectedPackageName;
                         pkg.packagePrice = selectedPackagePrice;
+                        pkg.packageType = "P";
                         Boolean booked = false;
                         if (selectedPackagesInfo != null && selectedPackagesInfo.size() > 0) {
 

@@ -72,7 +72,7 @@ public class OrderBookingPresenterImpl implements OrderBookingPresenter, OrderBo
                     }
                     else
                     {
-                        orderBookingView.showMessage("Failed to update photo. Please try again.");
+                        orderBookingView.showMessage("Failed to get extra tests. Please try again.");
                     }
                 }
                 catch (Exception ex)
