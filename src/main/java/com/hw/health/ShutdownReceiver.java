@@ -2,7 +2,6 @@ package com.hw.health;
 
 import Utility.Common;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
