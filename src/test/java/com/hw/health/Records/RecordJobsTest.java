@@ -390,7 +390,7 @@ public class RecordJobsTest extends AppTest {
                 .putExtra("MemberId", member + "").putExtra("RecordType", "R");
     }
 
-    private static int person(Store store, String name, String password) {
+    public static int person(Store store, String name, String password) {
         Store.Person person = new Store.Person();
         person.id = store.newPersonId();
         person.name = name;
@@ -399,7 +399,7 @@ public class RecordJobsTest extends AppTest {
         return person.id;
     }
 
-    private static ContentValues familyRow(int memberId, String name) {
+    public static ContentValues familyRow(int memberId, String name) {
         ContentValues row = new ContentValues();
         row.put("MemberId", memberId);
         row.put("MemberName", name);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.hw.health.AppTest;
 import com.hw.health.MyHome.MyHomeActivity;
 import com.hw.health.R;
+import com.hw.health.Records.RecordJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +36,8 @@ public class DigitizationJobsTest extends AppTest {
         int customer, member;
         Store store = server.store();
         synchronized (store) {
-            customer = person(store, "Asha Rao", "1234");
-            member = person(store, "Ravi Rao", null);
+            customer = RecordJobsTest.person(store, "Asha Rao", "1234");
+            member = RecordJobsTest.person(store, "Ravi Rao", null);
             Store.FamilyLink link = new Store.FamilyLink();
             link.customerId = customer;
             link.memberId = member;
@@ -50,8 +51,8 @@ public class DigitizationJobsTest extends AppTest {
         user.put("FullName", "Asha Rao");
         user.put("IsUserActive", 1);
         db.insert("UserDetails", null, user);
-        db.insert("MyFamily", null, familyRow(customer, "Asha Rao"));
-        db.insert("MyFamily", null, familyRow(member, "Ravi Rao"));
+        db.insert("MyFamily", null, RecordJobsTest.familyRow(customer, "Asha Rao"));
+        db.insert("MyFamily", null, RecordJobsTest.familyRow(member, "Ravi Rao"));
         db.close();
 
         MyHomeActivity trends = Robolectric.setupActivity(MyHomeActivity.class);
@@ -75,23 +76,5 @@ public class DigitizationJobsTest extends AppTest {
         waitFor(() -> "Dashboard updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.DigitizationChart)).getChildCount());
         assertEquals("Haemoglobin", ((TextView) activity.findViewById(R.id.TestName)).getText().toString());
-    }
-
-    private static int person(Store store, String name, String password) {
-        Store.Person person = new Store.Person();
-        person.id = store.newPersonId();
-        person.name = name;
-        person.password = password;
-        store.persons.put(person.id, person);
-        return person.id;
-    }
-
-    private static ContentValues familyRow(int memberId, String name) {
-        ContentValues row = new ContentValues();
-        row.put("MemberId", memberId);
-        row.put("MemberName", name);
-        row.put("Verified", 1);
-        row.put("Active", 1);
-        return row;
     }
 }

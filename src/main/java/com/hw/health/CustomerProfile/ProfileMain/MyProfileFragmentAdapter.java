@@ -1,9 +1,10 @@
 package com.hw.health.CustomerProfile.ProfileMain;
 
+import HelperClasses.TabsFragmentAdapter;
+
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.hw.health.CustomerProfile.BasicProfile.BasicProfileFragment;
 import com.hw.health.CustomerProfile.SavedAddresses.SavedAddressesFragment;
@@ -13,12 +14,10 @@ import com.hw.health.CustomerProfile.SavedCards.SavedCardsFragment;
  * Profile tabs in the order of MyAccountActivity's "AccountPage" extra: 0 profile, 1 saved
  * addresses, 2 saved cards.
  */
-public class MyProfileFragmentAdapter extends FragmentPagerAdapter {
-
-    final String[] tabTitles = {"Profile", "Saved Addresses", "Saved Cards"};
+public class MyProfileFragmentAdapter extends TabsFragmentAdapter {
 
     public MyProfileFragmentAdapter(FragmentManager fragmentManager, Context context) {
-        super(fragmentManager);
+        super(fragmentManager, "Profile", "Saved Addresses", "Saved Cards");
     }
 
     @Override
@@ -31,15 +30,5 @@ public class MyProfileFragmentAdapter extends FragmentPagerAdapter {
             default:
                 return SavedCardsFragment.newInstance();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return tabTitles.length;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabTitles[position];
     }
 }
