@@ -1,11 +1,9 @@
+// Stand-in for the EBS payment kit (billing). No payment is taken here: every request is answered unpaid,
+// so the booked order stays unpaid and payable from My orders. Only tests set paid.
 package payment.gateway;
 
 import android.app.Activity;
 
-/**
- * Stands in for the EBS payment kit (billing). No payment is taken here: every request is answered
- * unpaid, so the booked order stays unpaid and payable from My orders. Only tests set paid.
- */
 public class PaymentKit
 {
     public static boolean paid = false;
