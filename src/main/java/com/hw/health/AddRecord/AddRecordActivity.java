@@ -808,6 +808,7 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        Calendar previousDate = recordCalendar;
         recordCalendar = Calendar.getInstance();
         try {
             recordCalendar.set(Calendar.YEAR, year);
@@ -815,10 +816,11 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
             // adjusting.
             recordCalendar.set(Calendar.MONTH, monthOfYear);
             recordCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            // A date later than the current moment is rejected and the label is left unchanged.
-            // Picking today passes, because the time of day comes from an earlier getInstance
-            // call.
+            // A date later than the current moment is rejected: the label and the record's date
+            // are left unchanged. Picking today passes, because the time of day comes from an
+            // earlier getInstance call.
             if (Calendar.getInstance().getTimeInMillis() < recordCalendar.getTimeInMillis()) {
+                recordCalendar = previousDate;
                 showMessage("Please check the selected date. ");
             } else {
                 recordCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -54,9 +52,9 @@ public class ProfileJobsTest extends AppTest {
 
     private static String[] ownRow(Store.Person customer) {
         Cursor c = new SQLiteHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
-                "SELECT MemberName, Email, IsSync, MemberPhoto FROM MyFamily WHERE MemberId = ?", new String[]{String.valueOf(customer.id)});
+                "SELECT MemberName, Email, IsSync, MemberPhoto, DOB FROM MyFamily WHERE MemberId = ?", new String[]{String.valueOf(customer.id)});
         c.moveToFirst();
-        String[] row = {c.getString(0), c.getString(1), c.getString(2), c.getString(3)};
+        String[] row = {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)};
         c.close();
         return row;
     }
@@ -64,7 +62,8 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void basicProfileLoadsTheOwnRowAndSavesEditsLocally() {
         Store.Person customer = AccountJobsTest.signIn(server.store());
-        View page = open(0).findViewById(R.id.MainLayout);
+        MyProfileActivity activity = open(0);
+        View page = activity.findViewById(R.id.MainLayout);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("Ravi", text(page, R.id.et_FirstName));
         assertEquals("Kumar", text(page, R.id.et_LastName));
@@ -77,6 +76,8 @@ public class ProfileJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.Avatar3).performClick();
         type(page, R.id.et_FirstName, "Ravinder");
         type(page, R.id.et_EmailId, "ravinder@example.com");
+        tap(page.findViewById(R.id.et_DOB));
+        pickDate(activity, 1986, 2, 15);
         page.findViewById(R.id.btn_SaveInfo).performClick();
 
         assertEquals("Profile updated.", ShadowToast.getTextOfLatestToast());
@@ -85,6 +86,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("ravinder@example.com", row[1]);
         assertEquals("0", row[2]);
         assertFalse(row[3].isEmpty());
+        assertEquals("1986-03-15", row[4]);
         assertEquals("Ravinder Kumar", Common.GetCustomerName(RuntimeEnvironment.getApplication()));
     }
 
@@ -139,8 +141,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Add New Address", text(form.getWindow().getDecorView(), R.id.tv_LayoutHeader));
         type(form.getWindow().getDecorView(), R.id.et_Address, "4 Janpath Lane");
         type(form.getWindow().getDecorView(), R.id.et_Landmark, "Opposite the metro gate");
-        long now = SystemClock.uptimeMillis();
-        form.findViewById(R.id.et_City).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(form.findViewById(R.id.et_City));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("New delhi", text(form.getWindow().getDecorView(), R.id.et_City));
 

@@ -91,7 +91,8 @@ public class FamilyJobsTest extends AppTest {
                 shadowOf(family).getNextStartedActivity()).setup().get();
 
         ((EditText) form.findViewById(R.id.FullName)).setText("kiran rao");
-        form.onDateSet(null, 1990, 0, 5);
+        tap(form.findViewById(R.id.DOB));
+        pickDate(form, 1990, 0, 5);
         ((EditText) form.findViewById(R.id.MobileNumber)).setText("9988776655");
         ((RadioButton) form.findViewById(R.id.Female)).setChecked(true);
         form.openRelationDialog(form.findViewById(R.id.Relation));
@@ -142,12 +143,14 @@ public class FamilyJobsTest extends AppTest {
         assertEquals("Please provide full name", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.FullName)).setText("KIRAN RAO");
-        form.onDateSet(null, 1990, 0, 5);
+        tap(form.findViewById(R.id.DOB));
+        pickDate(form, 1990, 0, 5);
         ((EditText) form.findViewById(R.id.MobileNumber)).setText("12345");
         form.OnSaveInfo(null);
         assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
 
-        form.onDateSet(null, 2999, 0, 1);
+        tap(form.findViewById(R.id.DOB));
+        pickDate(form, 2099, 0, 1);
         assertEquals("Please check the selected date. ", ShadowToast.getTextOfLatestToast());
         assertEquals("1990-01-05", ((EditText) form.findViewById(R.id.DOB)).getText().toString());
         assertEquals(1, server.store().persons.size());

@@ -145,9 +145,12 @@ public class RecordJobsTest extends AppTest {
         AddRecordActivity addRecord = Robolectric.buildActivity(AddRecordActivity.class, add).setup().get();
         // The page preview cannot render here: the screen says so once the renderer gives up, and saving still works.
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        addRecord.onDateSet(null, 2099, 0, 1);
+        addRecord.findViewById(R.id.RecordDate).performClick();
+        pickDate(addRecord, 2026, 0, 5);
+        // A refused date leaves the record's date as it was.
+        addRecord.findViewById(R.id.RecordDate).performClick();
+        pickDate(addRecord, 2099, 0, 1);
         assertEquals("Please check the selected date. ", ShadowToast.getTextOfLatestToast());
-        addRecord.onDateSet(null, 2026, 0, 5);
         addRecord.OnSaveRecord(null);
 
         assertEquals(member + " P 2026-01-05 0", value("SELECT MemberId || ' ' || RecordType || ' ' || RecordDate || ' ' || SyncStatus FROM RecordDetails"));
@@ -233,8 +236,10 @@ public class RecordJobsTest extends AppTest {
         view.findViewById(R.id.FloatEdit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((TextView) edit.findViewById(R.id.TestName)).setText("Vitamin D");
+        tap(edit.findViewById(R.id.TestDate));
+        pickDate(view, 2026, 1, 2);
         edit.findViewById(R.id.SaveRecordDetails).performClick();
-        assertEquals("Vitamin D", value("SELECT RecordTestName FROM RecordDetails WHERE RecordId = '1234567'"));
+        assertEquals("Vitamin D 2026-02-02", value("SELECT RecordTestName || ' ' || RecordDate FROM RecordDetails WHERE RecordId = '1234567'"));
 
         // Only a synced record is archived (its PDF leaves the phone).
         localRecord("1234568", 520, member);
