@@ -784,6 +784,9 @@ public class Common
                 paymentRequestParam.setBillingCity(address[3]);
                 paymentRequestParam.setBillingState(address[5]);
                 paymentRequestParam.setBillingPostalCode(address[4]);
+                // The server has taken the applied wallet amount: the next checkout offers what remains.
+                TinyDB tinyDB = TinyDB.getInstance();
+                tinyDB.putInt(MyConstants.WalletBalance, Math.max(0, tinyDB.getInt(MyConstants.WalletBalance) - walletAmountApplied));
             }
         }
         catch (Exception ex)

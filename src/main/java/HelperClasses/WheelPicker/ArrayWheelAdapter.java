@@ -68,7 +68,9 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
         textView.setPadding(padding, padding, padding, padding);
         textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine(true);
+        // One line without horizontal scrolling: the items are drawn unattached, so a scrolling
+        // line's centred text would stay laid out far to the right
+        textView.setMaxLines(1);
         textView.setTextColor(Color.DKGRAY);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         textView.setText(getItemText(index));

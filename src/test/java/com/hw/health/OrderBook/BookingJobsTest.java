@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.hw.health.AppTest;
 import com.hw.health.OrderBook.CheckOut.CheckOutActivity;
+import com.hw.health.OrderBook.HealthTests.HealthTestItem;
 import com.hw.health.OrderBook.OrderBooking.OrderBookingActivity;
 import com.hw.health.R;
 
@@ -175,12 +176,39 @@ public class BookingJobsTest extends AppTest {
         assertEquals("110001", server.store().addresses.values().iterator().next().pincode);
     }
 
+    /** Scrolls the list to that row; each row on screen shows its own test. */
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            HealthTestItem item = (HealthTestItem) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            assertEquals(item.getTestName(), ((TextView) list.getChildAt(i).findViewById(R.id.TestName)).getText().toString());
+        }
+    }
+
     @Test
-    public void packageDetailsBookTestAddsThePackage() {
+    public void scrolledRowsShowTheirTestsAndPackageDetailsBookTestAddsThePackage() {
         signIn(server.store(), "asha@example.com");
+        synchronized (server.store()) {
+            for (int id = 41; id <= 60; id++) {
+                Store.CatalogueItem test = new Store.CatalogueItem();
+                test.id = String.valueOf(id);
+                test.name = "Test " + id;
+                test.type = "T";
+                test.price = 100 + id;
+                server.store().catalogue.put(test.id, test);
+            }
+        }
         OrderBookingActivity activity = openBooking();
         ListView list = activity.findViewById(R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
+        scrollTo(list, list.getCount() - 1);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals("Test 60", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.TestName)).getText().toString());
+        scrollTo(list, 0);
+        assertFalse(errorAlertShown());
+
+        View row = list.getChildAt(0);
         assertEquals("Basic Health Checkup", ((TextView) row.findViewById(R.id.TestName)).getText().toString());
         row.findViewById(R.id.layout_Test).performClick();
         waitFor(() -> shownDialog() != null);

@@ -37,6 +37,11 @@ public class CheckoutJobsTest extends AppTest {
     /** A cart as the booking tabs leave it: the package 11 and the test 22 for the customer, and the pickup address. */
     private Store.Person customerWithCart() {
         Store.Person customer = signIn(server.store(), "asha@example.com");
+        fillCart(customer);
+        return customer;
+    }
+
+    private static void fillCart(Store.Person customer) {
         SQLiteDatabase db = new SQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         String[][] lines = {{"11", "Basic Health Checkup", "P", "999"}, {"22", "Lipid Profile", "T", "500"}};
         for (String[] line : lines) {
@@ -58,7 +63,6 @@ public class CheckoutJobsTest extends AppTest {
         address.put("OrderTime", "06:00-06:30");
         db.insert("PickupAddress", null, address);
         db.close();
-        return customer;
     }
 
     private static String text(CheckOutActivity activity, int id) {
@@ -84,8 +88,8 @@ public class CheckoutJobsTest extends AppTest {
     }
 
     @Test
-    public void summaryTakesLinesCouponAndWalletAndHandsTheTotalToPayment() {
-        customerWithCart();
+    public void summaryTakesLinesCouponAndWalletAndHandsTheTotalToPaymentAndTheNextCheckoutOffersWhatRemains() {
+        Store.Person customer = customerWithCart();
         CheckOutActivity activity = Robolectric.setupActivity(CheckOutActivity.class);
         LinearLayout lines = activity.findViewById(R.id.ll_CartItems);
         assertEquals(2, lines.getChildCount());
@@ -108,6 +112,15 @@ public class CheckoutJobsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("\u20B9699", text(activity, R.id.OrderAmount));
         assertTrue(activity.findViewById(R.id.NetBanking).isShown());
+
+        ((RadioButton) activity.findViewById(R.id.COD)).setChecked(true);
+        activity.findViewById(R.id.BookOrder).performClick();
+        waitFor(() -> !server.store().orders.isEmpty() && cart().isEmpty());
+        assertEquals(699, server.store().orders.values().iterator().next().netPayable);
+        fillCart(customer);
+        CheckOutActivity next = Robolectric.setupActivity(CheckOutActivity.class);
+        assertEquals("Use wallet balance ( \u20B9" + server.store().customer(customer.id).wallet + " )", text(next, R.id.cb_UseWallet));
+        assertFalse(next.findViewById(R.id.cb_UseWallet).isEnabled());
     }
 
     @Test
