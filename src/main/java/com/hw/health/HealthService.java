@@ -561,7 +561,8 @@ public class HealthService extends Service implements MyConstants {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					ContentValues contentValues = new ContentValues();
-					contentValues.put("ReminderImage", jsonObject.getString("reminderImage"));
+					// No photo comes back as "": stored as null, which the screens take for "no photo".
+					contentValues.put("ReminderImage", jsonObject.getString("reminderImage").equals("") ? null : jsonObject.getString("reminderImage"));
 					contentValues.put("MedicineName", jsonObject.getString("medicineName"));
 					contentValues.put("MorningTime", jsonObject.getString("morningTime"));
 					contentValues.put("AfternoonTime", jsonObject.getString("afternoonTime"));

@@ -459,18 +459,19 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
     protected void generateNotification(Intent intent, PendingIntent alarmPendingIntent, RemoteMessage message,
                                         Bitmap decodebitmap, Bitmap largeIcon) {
 
-        // FLAG_ONE_SHOT lets the tap intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        Random rand = new Random();
+        // A random id in 0..9998 makes each message post a separate notification. If two messages
+        // draw the same id, the later one replaces the earlier.
+        int randomNum = rand.nextInt(9999);
+
+        // FLAG_ONE_SHOT lets the tap intent fire only once. The request code is the message's own
+        // number, so each notification keeps its own intent's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomNum, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
-        Random rand = new Random();
-        // A random id in 0..9998 makes each message post a separate notification. If two messages
-        // draw the same id, the later one replaces the earlier.
-        int randomNum = rand.nextInt(9999);
 
         // The big-picture layout is used only when the download produced a bitmap and "icon" is
         // non-empty; otherwise the text-only style below is used.

@@ -22,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import Utility.Common;
 import Utility.TinyDB;
@@ -58,6 +60,19 @@ public class PushJobsTest extends AppTest {
         assertEquals("501", opens.getStringExtra("RecordId"));
         assertEquals("R", opens.getStringExtra("RecordType"));
         assertEquals(String.valueOf(customerId), opens.getStringExtra("MemberId"));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnMessage() {
+        signIn(server, "MEERA IYER", "9876543210");
+
+        receive("type", "13", "id", "601", "recordType", "Report", "title", "Record shared", "body", "Serum Ferritin");
+        receive("type", "13", "id", "602", "recordType", "Prescription", "title", "Record shared", "body", "Lipid Profile");
+
+        Set<String> opens = new HashSet<>();
+        for (Notification notification : notifications())
+            opens.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("RecordId"));
+        assertEquals(Set.of("601", "602"), opens);
     }
 
     @Test

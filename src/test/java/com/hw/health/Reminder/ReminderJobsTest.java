@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -26,12 +27,14 @@ import com.hw.health.HealthService;
 import com.hw.health.MyHome.MyHomeFamilyListActivity;
 import com.hw.health.R;
 import com.hw.health.Reminder.Receiver.AlarmReminderViewActivity;
+import com.hw.health.Reminder.Receiver.ReminderAlarmReceiver;
 import com.hw.health.Reminder.ReminderSummary.ReminderSummaryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -40,11 +43,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalTime;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import Utility.Common;
 import Utility.SQLiteHelper;
+import stubserver.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -300,6 +308,69 @@ public class ReminderJobsTest extends AppTest {
         alarm.findViewById(R.id.btn_DismissReminder).performClick();
         assertTrue(alarm.isFinishing());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** A reminder the server holds, pulled by the sync service as on the first run; returns its local id. */
+    private long pullFromServer(String medicine, String morning, String afternoon) {
+        Store store = server.store();
+        synchronized (store) {
+            Store.Reminder reminder = new Store.Reminder();
+            reminder.id = store.newReminderId();
+            reminder.customerId = 101;
+            reminder.memberId = 102;
+            reminder.memberName = "Ravi Rao";
+            reminder.medicineName = medicine;
+            reminder.morningTime = morning;
+            reminder.afternoonTime = afternoon;
+            reminder.startDate = day(0);
+            reminder.endDate = "2099-12-31";
+            reminder.quantity = 1;
+            reminder.duration = 5;
+            store.reminders.put(reminder.id, reminder);
+        }
+        ServiceController<HealthService> service = Robolectric.buildService(HealthService.class).create();
+        try {
+            waitFor(() -> Common.GetReminderCount(app) == 1);
+        } finally {
+            service.destroy();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        SQLiteDatabase db = new SQLiteHelper(app).getReadableDatabase();
+        long id = DatabaseUtils.longForQuery(db, "SELECT _id FROM Reminder", null);
+        db.close();
+        return id;
+    }
+
+    @Test
+    public void aPulledReminderWithoutAPhotoShowsEditsAndSaves() {
+        long id = pullFromServer("Vitamin D", "09:00", "00:00");
+        ReminderSummaryActivity summary = Robolectric.buildActivity(ReminderSummaryActivity.class).setup().get();
+        ReminderActivity edit = openFromSummary(summary, 0);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.Add_Reminder_Image_Upload_Container).getVisibility());
+        ((EditText) edit.findViewById(R.id.Medicine_reminder_Value_ET)).setText("Vitamin D3");
+        edit.findViewById(R.id.Save_Remider_Button).performClick();
+
+        assertTrue(edit.isFinishing());
+        assertArrayEquals(new String[]{"Vitamin D3", null, "09:00"}, row(id, "MedicineName, ReminderImage, MorningTime"));
+    }
+
+    @Test
+    public void aPulledReminderDoesNotRingInItsUnusedSlots() {
+        pullFromServer("Metformin", "00:00", "13:00");
+        TimeZone zone = TimeZone.getDefault();
+        waitFor(() -> LocalTime.now().getSecond() < 55);
+        // A time zone where it is now 00:00, the time an unused slot holds.
+        int minuteOfDay = (int) (Instant.now().getEpochSecond() % 86400 / 60);
+        int offset = (minuteOfDay <= 720 ? -minuteOfDay : 1440 - minuteOfDay) * 60000;
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Midnight"));
+        try {
+            assertEquals("00:00", new SimpleDateFormat("HH:mm").format(new Date()));
+            // A receiver made now, as the system makes one for each broadcast, reads the clock in that zone.
+            new ReminderAlarmReceiver().onReceive(app, new Intent(HealthService.BROADCAST));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

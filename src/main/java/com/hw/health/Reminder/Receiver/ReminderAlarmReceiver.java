@@ -148,8 +148,9 @@ public class ReminderAlarmReceiver extends WakefulBroadcastReceiver {
     private Boolean checkReminderTimeforPartOftheDay(String reminderNameToCheck, String partOfDay) {
         Boolean conditionMet = false;
         // This is an exact string comparison, so a null or differently formatted time never
-        // matches.
-        if (reminderNameToCheck != null && currentTime.equals(reminderNameToCheck)) {
+        // matches. "00:00" is an unused slot, as the reminder form and summary take it, and never
+        // rings.
+        if (reminderNameToCheck != null && !reminderNameToCheck.equals("00:00") && currentTime.equals(reminderNameToCheck)) {
             WakeLocker.acquire(context);
             Intent intentnew = new Intent(context,
                     AlarmReminderViewActivity.class);
