@@ -209,7 +209,7 @@ public class BackgroundJobsTest extends AppTest {
         }
     }
 
-    private static Store.Reminder addServerReminder(Store store, int customerId, String medicine) {
+    public static Store.Reminder addServerReminder(Store store, int customerId, String medicine) {
         synchronized (store) {
             Store.Reminder reminder = new Store.Reminder();
             reminder.id = store.newReminderId();

@@ -54,6 +54,7 @@ import Utility.Common;
 import Utility.SQLiteHelper;
 import stubserver.Store;
 
+import static com.hw.health.BackgroundJobsTest.addServerReminder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -313,20 +314,14 @@ public class ReminderJobsTest extends AppTest {
     /** A reminder the server holds, pulled by the sync service as on the first run; returns its local id. */
     private long pullFromServer(String medicine, String morning, String afternoon) {
         Store store = server.store();
+        Store.Reminder reminder = addServerReminder(store, 101, medicine);
         synchronized (store) {
-            Store.Reminder reminder = new Store.Reminder();
-            reminder.id = store.newReminderId();
-            reminder.customerId = 101;
             reminder.memberId = 102;
             reminder.memberName = "Ravi Rao";
-            reminder.medicineName = medicine;
             reminder.morningTime = morning;
             reminder.afternoonTime = afternoon;
             reminder.startDate = day(0);
             reminder.endDate = "2099-12-31";
-            reminder.quantity = 1;
-            reminder.duration = 5;
-            store.reminders.put(reminder.id, reminder);
         }
         ServiceController<HealthService> service = Robolectric.buildService(HealthService.class).create();
         try {
