@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Rejects an edit that would leave a number outside [min, max] in the field.
+ * Rejects an edit that would leave a number outside [min, max] in the field,
+ * unless typing further digits could still bring it into that range.
  */
 public class InputFilterMinMax implements InputFilter
 {
@@ -29,10 +30,26 @@ public class InputFilterMinMax implements InputFilter
             double value = Double.parseDouble(result);
             if (value >= min && value <= max)
                 return null;
+            if (value < min && result.indexOf('.') < 0 && couldReachRange(value))
+                return null;
         }
         catch (NumberFormatException ex)
         {
         }
         return "";
+    }
+
+    private boolean couldReachRange(double value)
+    {
+        double low = value;
+        double high = value;
+        while (value >= 0 && low <= max)
+        {
+            if (high >= min)
+                return true;
+            low *= 10;
+            high = high * 10 + 9;
+        }
+        return false;
     }
 }
