@@ -93,6 +93,8 @@ public class WheelView extends View
         if (this.viewAdapter != null)
             this.viewAdapter.registerDataSetObserver(dataObserver);
         scrollingOffset = 0;
+        if (currentItem >= getItemsCount())
+            changeCurrentItem(Math.max(0, getItemsCount() - 1));
         resetItems();
     }
 
@@ -254,8 +256,8 @@ public class WheelView extends View
             if (items != 0 && index >= 0 && index < getItemsCount()) {
                 startScrolling();
                 setCurrentItem(index);
-                justify();
             }
+            justify();
             return true;
         }
     };
