@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -39,15 +40,43 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Object>
                     URLConnection c = u.openConnection();
                     int contentLength = c.getContentLength();
 
-                    DataInputStream stream = new DataInputStream(u.openStream());
-                    byte[] buffer = new byte[contentLength];
-                    stream.readFully(buffer);
-                    stream.close();
+                    DataInputStream stream = new DataInputStream(c.getInputStream());
+                    byte[] buffer;
+                    try
+                    {
+                        if(contentLength >= 0)
+                        {
+                            buffer = new byte[contentLength];
+                            stream.readFully(buffer);
+                        }
+                        else
+                        {
+                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                            byte[] chunk = new byte[8192];
+                            int n;
+                            while((n = stream.read(chunk)) != -1)
+                                bos.write(chunk, 0, n);
+                            buffer = bos.toByteArray();
+                        }
+                    }
+                    finally
+                    {
+                        stream.close();
+                    }
 
                     DataOutputStream fos = new DataOutputStream(new FileOutputStream(f));
-                    fos.write(buffer);
-                    fos.flush();
-                    fos.close();
+                    try
+                    {
+                        fos.write(buffer);
+                        fos.flush();
+                        fos.close();
+                    }
+                    catch (Exception writeEx)
+                    {
+                        try { fos.close(); } catch (Exception ignored) { }
+                        f.delete();
+                        throw writeEx;
+                    }
                 }
             }
             result = 1;
