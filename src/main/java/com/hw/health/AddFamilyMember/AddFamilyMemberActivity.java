@@ -133,7 +133,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements AddFam
             coordinatorLayout = (CoordinatorLayout) findViewById(R.id.rootCoordinator);
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             toolbar = (Toolbar) findViewById(R.id.Custom_Toolbar);
             setSupportActionBar(toolbar);
@@ -350,9 +351,12 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements AddFam
                         String picturePath = cursor.getString(columnIndex);
                         cursor.close();
 
-                        File chosenImageFile = new File(picturePath);
+                        Uri outputFileUri = selectedImage;
+                        if (picturePath != null) {
+                            File chosenImageFile = new File(picturePath);
 
-                        Uri outputFileUri = Uri.fromFile(chosenImageFile);
+                            outputFileUri = Uri.fromFile(chosenImageFile);
+                        }
                         startActivityForResult(Common.GetCropIntent(outputFileUri), 102);
                     }
                     break;
@@ -468,7 +472,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements AddFam
                 } else if (jsonObject.getString("relation").toLowerCase().equals("you")) {
                     // For the customer's own profile
                     etxtMobileNumber.setClickable(false);
-                    etxtMobileNumber.setFocusableInTouchMode(true);
+                    etxtMobileNumber.setFocusableInTouchMode(false);
                     findViewById(R.id.GetContacts).setClickable(false);
                     etxtRelation.setClickable(false);
                     etxtRelation.setFocusableInTouchMode(false);
@@ -1396,7 +1400,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements AddFam
 
                 // alert holds the avatar dialog here, because showAllAvatars was the last to
                 // assign it.
-                alert.hide();
+                alert.dismiss();
 
                 showProgress();
 
