@@ -218,6 +218,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
                     memberInfo.setNumber(cursor.getString(7));
                 }
             }
+            cursor.close();
             return memberInfo;
         }
         catch (Exception ex) {
@@ -246,7 +247,11 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
         }
         // Returns false without inserting when a duplicate exists. Otherwise it inserts and
         // returns true.
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (exists) {
             return false;
         }
         ContentValues contentValues = new ContentValues();
