@@ -45,6 +45,13 @@ public class DecodeServiceBase {
         return new Page(index);
     }
 
+    /** Closes the open document and its file. */
+    public void recycle() {
+        if (document != null) {
+            document.close();
+        }
+    }
+
     /** One page of the open document; its size is in PDF points. */
     public class Page {
 

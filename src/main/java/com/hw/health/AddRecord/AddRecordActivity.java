@@ -110,7 +110,7 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
 
             //----- Prevent keypad from opening on activity startup.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             startupTasks();
         } catch (Exception ex) {
@@ -852,8 +852,9 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
         @Override
         protected Bitmap[] doInBackground(URL... ImageLocations) {
             Bitmap[] images = null;
+            DecodeServiceBase decodeServiceBase = null;
             try {
-                DecodeServiceBase decodeServiceBase = new DecodeServiceBase(new PdfContext());
+                decodeServiceBase = new DecodeServiceBase(new PdfContext());
                 decodeServiceBase.setContentResolver(getContentResolver());
 
                 file = new File(filePath);
@@ -873,6 +874,10 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
                 viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "PDFCreationTask");
                 // null marks a failed decode; onPostExecute shows the error alert for it.
                 images = null;
+            } finally {
+                if (decodeServiceBase != null) {
+                    decodeServiceBase.recycle();
+                }
             }
             return images;
         }
