@@ -226,14 +226,19 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
                     // Only the first row is read.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(fullPhotoUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        filePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     File file = new File(filePath);
                     fileName = Uri.fromFile(file).getLastPathSegment();
                 } else {
                     Toast.makeText(this, "Could not load the file.", Toast.LENGTH_SHORT).show();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }
                 startAddingRecord();
             }
@@ -403,7 +408,7 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
     /**
      * This runs off the main thread. It reads selectImages and writes the document, fileName and
      * filePath fields. onPostExecute runs on the main thread, hides the progress dialog and opens
-     * AddRecordActivity.
+     * AddRecordActivity once the PDF is written.
      */
     private class PDFCreationTask extends AsyncTask<URL, Integer, Integer> {
         Context context;
@@ -436,23 +441,28 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
                         document.open();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        throw ex;
                     }
                 }
                 // The list is split again on each pass. A trailing '|' yields no extra entry,
                 // because String.split drops trailing empty strings, so "a|b|" gives 2 paths.
-                for (int i = 0; i < (imagesPath = selectImages.split("\\|")).length; i++) {
-                    if (i == 0)
-                        document.open();
-                    File imgFile = new File(imagesPath[i]);
-                    addImage(document, imgFile);
+                try {
+                    for (int i = 0; i < (imagesPath = selectImages.split("\\|")).length; i++) {
+                        if (i == 0)
+                            document.open();
+                        File imgFile = new File(imagesPath[i]);
+                        addImage(document, imgFile);
+                    }
+                } finally {
+                    document.close();
                 }
-                document.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "PDFCreationTask");
+                return 0;
             }
-            // This returns 1 whether or not the PDF was written, so onPostExecute always goes on
-            // to startAddingRecord with the new filePath.
+            // This returns 1 only when the PDF was written, so onPostExecute goes on to
+            // startAddingRecord with the new filePath.
             return 1;
         }
 
@@ -463,13 +473,16 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
         @Override
         protected void onPostExecute(Integer result) {
             Common.hideProgressDialog();
-            startAddingRecord();
+            if (result == 1)
+                startAddingRecord();
+            else
+                viewShowErrorAlert();
         }
     }
 
     /**
-     * The shared static image is set first and then added. If building it throws, the add step
-     * still runs with whatever image holds.
+     * The shared static image is set first and then added. If building or adding it throws, the
+     * error is passed on to the caller.
      */
     private void addImage(Document document, File imgFile) {
         try {
@@ -485,15 +498,19 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
             image.scalePercent(scaler);
         } catch (BadElementException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         try {
             document.add(image);
         } catch (DocumentException ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "addImage");
+            throw new RuntimeException(ex);
         }
     }
 
@@ -653,8 +670,11 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
                         ByteArrayOutputStream ostream = new ByteArrayOutputStream();
                         loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                         FileOutputStream fout = new FileOutputStream(imageFile);
-                        fout.write(ostream.toByteArray());
-                        fout.close();
+                        try {
+                            fout.write(ostream.toByteArray());
+                        } finally {
+                            fout.close();
+                        }
                         ostream.close();
                         loadedImage.recycle();
                         img = new ImageView(getBaseContext());
