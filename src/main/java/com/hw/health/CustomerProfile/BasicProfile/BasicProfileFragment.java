@@ -297,7 +297,7 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
         public void onClick(View v) {
             try {
                 viewLogEvent("AvatarClickListener", Logger.LogType.Event, className, "AvatarClickListener");
-                alert.hide();
+                alert.dismiss();
                 showProgress();
                 // Marks a photo as chosen so getViewPhoto encodes the avatar on save.
                 imageTaken = 1;
@@ -384,11 +384,15 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
 
                             Cursor cursor = getContext().getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            cursor.moveToFirst();
+                            String picturePath;
+                            try {
+                                cursor.moveToFirst();
 
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                             startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
                         }
                         break;
