@@ -111,9 +111,10 @@ public class BasicProfileInteractorImpl implements  BasicProfileInteractor, IAsy
         SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
         // Stays null when no row matches, so callers receive null.
         MemberInfo memberInfo=null;
+        Cursor c = null;
         try
         {
-            Cursor c = db.rawQuery("Select MemberName,Relation,MemberPhoto,Email,DOB,Gender,Active,Number from MyFamily where memberid ='" + basicProfilePresenterListener.getCustomerId() + "'", null);
+            c = db.rawQuery("Select MemberName,Relation,MemberPhoto,Email,DOB,Gender,Active,Number from MyFamily where memberid ='" + basicProfilePresenterListener.getCustomerId() + "'", null);
             while (c.moveToNext())
             {
                 // A fresh object is created per row, so if several rows match, only the last row's
@@ -142,6 +143,11 @@ public class BasicProfileInteractorImpl implements  BasicProfileInteractor, IAsy
         {
             basicProfilePresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception,className,"getMemberInfo");
             throw ex;
+        }
+        finally
+        {
+            if (c != null)
+                c.close();
         }
         return  memberInfo;
     }
