@@ -388,11 +388,15 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                             Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
+                            String picturePath;
+                            try {
+                                cursor.moveToFirst();
 
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
 
                             startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
 
@@ -560,7 +564,7 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
             try {
                 viewLogEvent("AvatarClickListener", Logger.LogType.Event, className, "AvatarClickListener");
                 // The avatar's tag selects the drawable through Common.GetAvatar.
-                alert.hide();
+                alert.dismiss();
                 showProgress();
                 imageTaken = 1;
                 imgCustomer.setImageResource(Common.GetAvatar(view.getTag().toString()));
