@@ -105,9 +105,10 @@ public class BasicProfileInteractorImpl implements BasicProfileInteractor, IAsyn
         final SQLiteOpenHelper sqlHelper = (SQLiteOpenHelper) basicProfilePresenterListener.getSQLHelperObject();
         final SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         MemberInfo memberInfo = null;
+        Cursor cursor = null;
 
         try {
-            Cursor cursor = dbObject.rawQuery("Select MemberName,Relation,MemberPhoto,Email,DOB,Gender,Active,Number from MyFamily where memberid ='" + basicProfilePresenterListener.getCustomerId() + "'", null);
+            cursor = dbObject.rawQuery("Select MemberName,Relation,MemberPhoto,Email,DOB,Gender,Active,Number from MyFamily where memberid ='" + basicProfilePresenterListener.getCustomerId() + "'", null);
             while (cursor.moveToNext()) {
                 memberInfo = new MemberInfo();
                 // Null columns are skipped, so that field keeps MemberInfo's default.
@@ -148,6 +149,12 @@ public class BasicProfileInteractorImpl implements BasicProfileInteractor, IAsyn
         {
             basicProfilePresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception,className,"getMemberInfo");
             throw ex;
+        }
+        finally
+        {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return memberInfo;
