@@ -3,6 +3,7 @@ package com.hw.health.CustomerProfile.SavedAddresses;
 import HelperClasses.AddressListItem;
 
 import Utility.Common;
+import Utility.Logger;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -95,6 +96,14 @@ public class SavedAddressRecyclerAdapter extends RecyclerView.Adapter<SavedAddre
 
         }catch (Exception ex)
         {
+            savedAddressesView.viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onBindViewHolder");
+            holder.txtMemberName.setText("");
+            holder.txtMemberAddress.setText("");
+            holder.txtMemberPhone.setText("");
+            holder.imgDeleteAddress.setTag(null);
+            holder.imgEditAddress.setTag(null);
+            holder.imgDeleteAddress.setOnClickListener(null);
+            holder.imgEditAddress.setOnClickListener(null);
         }
     }
 
