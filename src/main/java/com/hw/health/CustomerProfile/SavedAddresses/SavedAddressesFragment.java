@@ -163,6 +163,14 @@ public class SavedAddressesFragment extends Fragment implements SavedAddressesVi
         }
         return myFragmentView;
     }
+
+    @Override
+    public void onDestroyView() {
+        if(queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
+    }
     private void renderSavedAddressDetailView(){
         if(Common.IsInternetConnected(getActivity())){
             noInternetContainer.setVisibility(View.GONE);
@@ -285,7 +293,7 @@ public class SavedAddressesFragment extends Fragment implements SavedAddressesVi
                         etxtLocality.setText(savedAddressDataObject.getGeoAddress());
                         latitude=savedAddressDataObject.getLatitude();
                         longitude=savedAddressDataObject.getLongitude();
-                        currentCity=savedAddressDataObject.getCity();
+                        currentCity=etxtCity.getText().toString();
                         if(!savedAddressDataObject.getPincode().equals("")&&savedAddressDataObject.getPincode().length()==6){
                             for(int pincodeIndex=0;pincodeIndex<6;pincodeIndex++){
                                 etxtPincodes[pincodeIndex].setText(Character.toString(savedAddressDataObject.getPincode().charAt(pincodeIndex)));
@@ -464,7 +472,8 @@ public class SavedAddressesFragment extends Fragment implements SavedAddressesVi
                 mRecyclerView.setAdapter(mAdapter);
             }
         }catch (Exception ex){
-
+            viewLogEvent(ex.getMessage(),Logger.LogType.Exception,className,"populateAddresses");
+            viewShowErrorAlert();
         }
     }
 
