@@ -54,7 +54,7 @@ public class SavedCardsFragment extends Fragment implements SavedCardsView {
         analyticsTracker = application.getDefaultTracker();
 
         // Set Screen For Analytics Activity Tracking
-        viewLogEvent("Saved Addresses", Logger.LogType.Screen, className, "onCreateView");
+        viewLogEvent("Saved Cards", Logger.LogType.Screen, className, "onCreateView");
 
         // Crashlytics is started before the remaining setup, so failures after this point are
         // reported.
