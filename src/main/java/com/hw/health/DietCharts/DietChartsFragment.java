@@ -658,7 +658,11 @@ public class DietChartsFragment extends Fragment
     private void hideKeyBoard() {
         try {
             InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView == null && alert != null)
+                focusedView = alert.getCurrentFocus();
+            if (focusedView != null)
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "hideKeyBoard");
             throw ex;
