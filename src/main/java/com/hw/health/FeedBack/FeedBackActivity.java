@@ -53,7 +53,7 @@ public class FeedBackActivity extends AppCompatActivity implements FeedBackView{
         setSupportActionBar(toolbar);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Both must run before setFeedBackType, which writes into feedbackIV and feedbackTextTV
         // that setLayoutControls assigns.
@@ -63,7 +63,7 @@ public class FeedBackActivity extends AppCompatActivity implements FeedBackView{
         Intent intent = getIntent();
 
         //Check for Feedback Type
-        if (!intent.getStringExtra("feedbackType").equals("")) {
+        if (!"".equals(intent.getStringExtra("feedbackType"))) {
             feedbackType = intent.getStringExtra("feedbackType");
         }
         setFeedBackType();
@@ -73,6 +73,7 @@ public class FeedBackActivity extends AppCompatActivity implements FeedBackView{
          * layout's own image and text.
          */
         private void setFeedBackType() {
+            if (feedbackType == null) return;
             switch (feedbackType) {
                 case "9":
                     feedbackIV.setImageResource(R.drawable.feedback_diet_img);
