@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
 
             setLayoutControls();
 
-            switchLayout(NewLoginLayoutType.OTP);
+            switchLayout(NewLoginLayoutType.Number);
 
             forgotPasswordPresenter = new ForgotPasswordPresenterImpl(this);
 
@@ -109,6 +109,15 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered == 1) {
+            unregisterReceiver(mReceiver);
+            receiverRegistered = 0;
+        }
+        super.onDestroy();
     }
 
     public void setLayoutControls() {
@@ -384,6 +393,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
 
     private void setupBroadCastReceiver() {
         try {
+            if (receiverRegistered == 1) {
+                unregisterReceiver(mReceiver);
+                receiverRegistered = 0;
+            }
+
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
