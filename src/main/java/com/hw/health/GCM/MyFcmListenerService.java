@@ -39,8 +39,10 @@ import com.hw.health.ShutdownReceiver;
 import com.hw.health.ViewReport.ViewReportActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
 
@@ -82,7 +84,12 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
             largeIcon = BitmapFactory.decodeResource(this.getBaseContext().getResources(), R.mipmap.ic_launcher);
             // A missing or malformed "icon" URL, or a failed download, throws and is caught below,
             // leaving decodebitmap null.
-            decodebitmap = BitmapFactory.decodeStream(new URL(message.getData().get("icon")).openConnection().getInputStream());
+            InputStream iconStream = new URL(message.getData().get("icon")).openConnection().getInputStream();
+            try {
+                decodebitmap = BitmapFactory.decodeStream(iconStream);
+            } finally {
+                iconStream.close();
+            }
 
 
             if (decodebitmap != null) {
@@ -158,7 +165,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
 
                         // If recordType is missing or unrecognised, no RecordType extra is added.
                         if (message.getData().get("recordType") != null) {
-                            switch (message.getData().get("recordType").toUpperCase()) {
+                            switch (message.getData().get("recordType").toUpperCase(Locale.ROOT)) {
                                 case "REPORT":
                                     intent.putExtra("RecordType", "R");
                                     break;
@@ -202,7 +209,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
                     case "18": // Flag the member for syncing
 
                         getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(Sync_Member_Status, true).commit();
-                        Set<String> setMembers = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getStringSet(UpdatedMemberIds, null);
+                        Set<String> setMembers = new HashSet<>(getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getStringSet(UpdatedMemberIds, new HashSet<String>()));
                         if (setMembers == null)
                             setMembers = new HashSet<>();
 
@@ -233,7 +240,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
                             // A missing "recordType" throws here and is swallowed by the inner
                             // catch. The notification still opens ViewReportActivity, but without
                             // RecordType or RecordId.
-                            switch (message.getData().get("recordType").toUpperCase()) {
+                            switch (message.getData().get("recordType").toUpperCase(Locale.ROOT)) {
                                 case "REPORT":
                                     values.put("RecordDate", message.getData().get("first"));
                                     values.put("RecordTestName", message.getData().get("second"));
@@ -370,7 +377,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
                     case "34":
 
                         getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(Sync_Member_Status, true).commit();
-                        Set<String> setMembersUpdate = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getStringSet(UpdatedMemberIds, null);
+                        Set<String> setMembersUpdate = new HashSet<>(getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getStringSet(UpdatedMemberIds, new HashSet<String>()));
                         if (setMembersUpdate == null)
                             setMembersUpdate = new HashSet<>();
 
@@ -384,7 +391,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements My
                     case "35":
 
                         getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(Sync_Member_Status, true).commit();
-                        Set<String> setMembersProfileSync = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getStringSet(UpdatedMemberIds, null);
+                        Set<String> setMembersProfileSync = new HashSet<>(getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getStringSet(UpdatedMemberIds, new HashSet<String>()));
                         if (setMembersProfileSync == null)
                             setMembersProfileSync = new HashSet<>();
 
