@@ -277,7 +277,7 @@ public class GalleryPickActivity extends AppCompatActivity {
 
         // The thumbnail is decoded off the main thread at MICRO_KIND size. The bitmap is applied
         // on the main thread.
-        new AsyncTask<Void, Void, Bitmap>() {
+        AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 return MediaStore.Images.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), id,
@@ -287,9 +287,13 @@ public class GalleryPickActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
-                iv.setImageBitmap(result);
+                if (Integer.valueOf(id).equals(iv.getTag())) {
+                    iv.setImageBitmap(result);
+                }
             }
-        }.execute();
+        };
+        iv.setTag(id);
+        task.execute();
     }
 
     public void viewLogEvent(String message, Logger.LogType logType, String className, String functionName) {
@@ -364,6 +368,7 @@ public class GalleryPickActivity extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(URL... urls) {
+            FileOutputStream outputStream = null;
             try {
                 // The name is a random number from 0 to 99999 plus ".pdf", for example "4821.pdf".
                 fileName = new Random().nextInt(100000)+".pdf";
@@ -373,10 +378,12 @@ public class GalleryPickActivity extends AppCompatActivity {
                 if (document==null) {
                     try {
                         document = new com.itextpdf.text.Document();
-                        PdfWriter.getInstance(document, new FileOutputStream(myFile));
+                        outputStream = new FileOutputStream(myFile);
+                        PdfWriter.getInstance(document, outputStream);
                         document.open();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 // split drops trailing empty strings, so "a.jpg|b.jpg|" yields exactly two paths.
@@ -393,9 +400,24 @@ public class GalleryPickActivity extends AppCompatActivity {
             }catch(Exception ex){
                 ex.printStackTrace();
                 viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "PDFCreationTask");
+                if (document != null && document.isOpen()) {
+                    try {
+                        document.close();
+                    } catch (Exception closeEx) {
+                        closeEx.printStackTrace();
+                    }
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException closeEx) {
+                        closeEx.printStackTrace();
+                    }
+                }
+                new File(filePath).delete();
+                return 0;
             }
-            // Always returns 1. The add-record screen therefore opens even if an exception was
-            // logged above.
+            // Returns 1 only when the PDF was written, so the add-record screen opens only then.
             return 1;
         }
 
@@ -409,7 +431,11 @@ public class GalleryPickActivity extends AppCompatActivity {
          */
         protected void onPostExecute(Integer result) {
             Common.hideProgressDialog();
-            startAddingRecord();
+            if (result == 1) {
+                startAddingRecord();
+            } else {
+                viewShowErrorAlert();
+            }
         }
     }
 
