@@ -18,6 +18,7 @@ import android.os.IBinder;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -50,10 +51,10 @@ public class HealthService extends Service implements MyConstants {
 	public static final String BROADCAST = "com.hw.health.android.action.broadcast";
 
 	Map<String, Integer> services = new HashMap<String, Integer>();
-	Boolean syncRecordToServerRunning = true;
-	Boolean syncRecordFromServerRunning = true;
-	Boolean getNotificationRunning = true;
-	Boolean syncRemindersToServerRunning = true;
+	volatile Boolean syncRecordToServerRunning = true;
+	volatile Boolean syncRecordFromServerRunning = true;
+	volatile Boolean getNotificationRunning = true;
+	volatile Boolean syncRemindersToServerRunning = true;
 	private static final String UpdatedMemberIds = "updatedMemberIds";
 	Boolean syncMembersToServer = true;
 	long currentTimeStamp;
@@ -170,6 +171,7 @@ public class HealthService extends Service implements MyConstants {
 									Common.SyncRecord(getBaseContext(), cursor.getString(0));
 								}
 							}
+							cursor.close();
 						}
 						Common.closeDatabase(dbObject);
 						// Closing the database before the sleep keeps it from being held open
@@ -223,18 +225,22 @@ public class HealthService extends Service implements MyConstants {
 										}
 									}
 								}
+								cursor.close();
 								ServerRequest serverRequest = new ServerRequest();
 								serverRequest.requestParams.put("customerId", Common.getCustomerId(getBaseContext()));
 								serverRequest.requestParams.put("notificationIds", notificationIds);
 								Object result = serverRequest.Call("GetNotifications");
-								// The local Notifications table is cleared as soon as the call
-								// returns, before the result is checked. The response then becomes
-								// the whole table.
+								// The reply is parsed before the local Notifications table is
+								// cleared, so a reply that does not parse leaves the table as it
+								// is. The response then becomes the whole table.
+								JSONArray jsonArray = new JSONArray();
+								if (!result.toString().equals("") && !result.toString().equals("anyType{}")) {
+									jsonArray = new JSONArray(result.toString());
+								}
 								dbObject.delete("Notifications", null, null);
 								// "anyType{}" is handled like an empty reply, so nothing is
 								// inserted.
 								if (!result.toString().equals("") && !result.toString().equals("anyType{}")) {
-									JSONArray jsonArray = new JSONArray(result.toString());
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										ContentValues contentValues = new ContentValues();
@@ -388,6 +394,7 @@ public class HealthService extends Service implements MyConstants {
 								}
 							}
 
+							cursor.close();
 							ServerRequest serverRequest = new ServerRequest();
 							serverRequest.requestParams.put("reportIds", reportIds);
 							serverRequest.requestParams.put("prescriptionIds", prescriptionIds);
@@ -417,12 +424,12 @@ public class HealthService extends Service implements MyConstants {
 									contentValues.put("DoctorName", jsonObject.getString("doctor"));
 									contentValues.put("DietitianName", jsonObject.getString("dietitian"));
 									contentValues.put("RecordDisease", jsonObject.getString("disease"));
-									// If "PaymentType" is missing, getString throws and the catch
-									// leaves ReportType unset. The rest of the row is still
+									// If "PaymentType" is missing, ReportType is stored as "1".
+									// The rest of the row is still
 									// inserted.
 									try {
 
-										if (jsonObject.getString("PaymentType") != null) {
+										if (jsonObject.has("PaymentType")) {
 											contentValues.put("ReportType", jsonObject.getString("PaymentType"));
 										} else {
 											contentValues.put("ReportType", "1");
@@ -512,6 +519,7 @@ public class HealthService extends Service implements MyConstants {
 								}
 
 							}
+							cursor.close();
 						}
 						Common.closeDatabase(dbObject);
 						Thread.sleep(60 * 1000);
@@ -547,7 +555,15 @@ public class HealthService extends Service implements MyConstants {
 				}
 			}
 		}
+		cursor.close();
 		try {
+			Cursor pending = dbObject.rawQuery("select _Id from Reminder where syncstatus = '0' or  isdeleted = 1", null);
+			int pendingCount = pending.getCount();
+			pending.close();
+			if (pendingCount > 0) {
+				// Local changes are pushed first; the flag stays set, so the pull runs on a later cycle.
+				return;
+			}
 
 			ServerRequest serverRequest = new ServerRequest();
 			serverRequest.requestParams.put("reminderIds", "");
@@ -710,6 +726,7 @@ public class HealthService extends Service implements MyConstants {
 									}
 								}
 							}
+							cursor.close();
 						}
 
 						Common.closeDatabase(dbObject);
@@ -742,6 +759,7 @@ public class HealthService extends Service implements MyConstants {
 			// A null result means no member ids are waiting, and the method then only clears the
 			// flag.
 			Set<String> memberIds = preferences.getStringSet(UpdatedMemberIds, null);
+			Set<String> failedIds = new HashSet<String>();
 			if (memberIds != null) {
 				for (String memberId : memberIds) {
 					ServerRequest request = new ServerRequest();
@@ -797,14 +815,16 @@ public class HealthService extends Service implements MyConstants {
 							}
 						}
 
+					} else if (result.contains("@@__!!Error")) {
+						failedIds.add(memberId);
 					}
 				}
 			}
-			// The id set is cleared once the loop ends, whether or not each GetMemberInfo call
-			// succeeded. An exception skips this step and the flag below, so the whole set is
-			// retried next cycle.
-			getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit().putStringSet(UpdatedMemberIds, null).commit();
-			pref.edit().putBoolean(Sync_Member_Status, false).commit();
+			// Once the loop ends, only the ids whose GetMemberInfo call did not succeed are kept,
+			// and the flag stays set while any remain. An exception skips this step and the flag
+			// below, so the whole set is retried next cycle.
+			getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit().putStringSet(UpdatedMemberIds, failedIds.isEmpty() ? null : failedIds).commit();
+			pref.edit().putBoolean(Sync_Member_Status, !failedIds.isEmpty()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
