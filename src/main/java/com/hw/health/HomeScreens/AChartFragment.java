@@ -146,10 +146,10 @@ public class AChartFragment extends Fragment implements MyConstants {
 
                     XAxisMin = date[i];
                 }
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "Error in plotting graph..!", Toast.LENGTH_SHORT).show();
-                break;
+                date[i] = null;
             }
 
         }
@@ -167,9 +167,12 @@ public class AChartFragment extends Fragment implements MyConstants {
         // Likewise for our third variable with whatever data we wish to use
         TimeSeries timeSeries3 = new TimeSeries(seriesTitle_minRangeValue);
 
-        // Every date gets one entry in each series. The range series repeat the same value at each
+        // Every parsed date gets one entry in each series. The range series repeat the same value at each
         // date, which draws them as horizontal lines.
         for (int i = 0; i < date.length; i++) {
+            if (date[i] == null) {
+                continue;
+            }
             timeSeries.add(date[i], values[i]);
             timeSeries2.add(date[i], max[i]);
             timeSeries3.add(date[i], min[i]);
