@@ -82,6 +82,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
             // A null photo gets the default avatar. Otherwise the text is Base64-decoded into a
             // bitmap. Invalid Base64 throws and is only printed, so the image is left unchanged.
             if (memberPic==null){
+                holder.logoIV.setImageDrawable(null);
                 holder.logoIV.setBackgroundResource(R.drawable.avatar1);
             }
             else {
