@@ -69,7 +69,7 @@ public class TestFamilyListAdapter extends RecyclerView.Adapter<TestFamilyListAd
         holder.testDateTV.setText( m.getDate());
         holder.unitTV.setText(m.getUnit());
         // A String switch calls hashCode, so a null intensity throws here. Any value other than
-        // "1", "2" or "3" shows the generic logo and leaves the intensity text as it was.
+        // "1", "2" or "3" shows the generic logo and clears the intensity text.
         switch (m.getIntensity()) {
             case "1":
                 holder.logoIV.setImageResource(R.drawable.ic_low);
@@ -85,6 +85,7 @@ public class TestFamilyListAdapter extends RecyclerView.Adapter<TestFamilyListAd
                 break;
             default:
                 holder.logoIV.setImageResource(R.drawable.logo);
+                holder.intensityTV.setText("");
                 break;
         }
         // Only positions 0 to 10 get a background. The alpha byte rises by 0x11 per row over the
@@ -122,6 +123,9 @@ public class TestFamilyListAdapter extends RecyclerView.Adapter<TestFamilyListAd
                 break;
             case 10:
                 holder.itemView.setBackgroundColor(Color.parseColor("#FFFF981A"));
+                break;
+            default:
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
 
