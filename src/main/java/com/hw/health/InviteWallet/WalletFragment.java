@@ -74,7 +74,6 @@ public class WalletFragment extends Fragment implements MyConstants,WalletView, 
 
             // Any exception up to the return is logged and shown as an alert. rootView is still
             // returned, and may be null if inflating failed.
-            super.onCreate(savedInstanceState);
             rootView = inflater.inflate(R.layout.wallet_layout, container, false);
 
             mCoordinator = (CoordinatorLayout) rootView.findViewById(R.id.rootCoordinator);
