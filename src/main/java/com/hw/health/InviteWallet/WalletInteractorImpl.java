@@ -34,6 +34,7 @@ public class WalletInteractorImpl implements WalletInteractor, IAsyncTaskComplet
             }
         } catch (Exception ex) {
             walletPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, TAG, "sendResultToPresenter");
+            walletPresenterListener.onRequestFail();
             walletPresenterListener.showErrorAlert();
         }
     }
