@@ -401,10 +401,10 @@ public class InvoicesFragment extends Fragment implements InvoicesView, DatePick
             view.findViewById(R.id.InvoiceDetails).setVisibility(View.VISIBLE);
             etxtDisease = (EditText) view.findViewById(R.id.InvoiceDisease);
             // Expects "<recordId>abc123<disease>abc123<date>". All three parts must be present.
-            etxtDisease.setText(invoiceDetails.split("abc123")[1]);
+            etxtDisease.setText(invoiceDetails.split("abc123", -1)[1]);
             etxtInvoiceDate = (EditText) view.findViewById(R.id.InvoiceDate);
-            etxtInvoiceDate.setText(invoiceDetails.split("abc123")[2]);
-            selectedRecordId = invoiceDetails.split("abc123")[0];
+            etxtInvoiceDate.setText(invoiceDetails.split("abc123", -1)[2]);
+            selectedRecordId = invoiceDetails.split("abc123", -1)[0];
 
 
             // Returning true consumes every touch, so the date field changes only through the
