@@ -57,12 +57,15 @@ public class InvoicesPresenterImpl implements InvoicesPresenter, InvoicesPresent
             case SaveRecord_New:
                 try
                 {
-                    // Only a response other than "0" counts as saved. A "0" reply leaves the
-                    // progress indicator showing.
+                    // Only a response other than "0" counts as saved. A "0" reply hides the
+                    // progress indicator and shows an error alert.
                     if(!result.item2.toString().equals("0"))
                     {
                         invoicesView.detailsSaved();
                         invoicesView.hideProgress();
+                    } else {
+                        invoicesView.hideProgress();
+                        invoicesView.viewShowErrorAlert();
                     }
                 }
                 catch (Exception eX)
@@ -138,7 +141,7 @@ public class InvoicesPresenterImpl implements InvoicesPresenter, InvoicesPresent
         try
         {
             // Progress is shown before the request starts. It is hidden either in onSuccess for a
-            // non-"0" save reply or in onRequestFail.
+            // save reply or in onRequestFail.
             invoicesView.showProgress();
             invoicesInteractor.saveRecordDetailsToServer(SaveRecord_New);
         }
