@@ -83,7 +83,7 @@ public class InvoicesRecyclerAdapter extends RecyclerView.Adapter<InvoicesRecycl
                     // These replace the listeners just set by setListeners, so in selection mode a
                     // tap toggles the row's check box instead of opening details or the report.
                     layoutEditRecord.setOnClickListener(new checkBoxSelect());
-                    chkRecords.setOnClickListener(new checkBoxSelect());
+                    chkRecords.setOnClickListener(null);
                     imgViewReport.setOnClickListener(new checkBoxSelect());
                 }
 
@@ -196,9 +196,11 @@ public class InvoicesRecyclerAdapter extends RecyclerView.Adapter<InvoicesRecycl
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     try {
-                        // The flag index comes from the tag, so it follows the position this
-                        // holder was last bound to.
-                        checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), isChecked);
+                        // The flag index comes from the holder's current adapter position. A holder
+                        // waiting in the recycled pool has none, and its flag is already cleared.
+                        int position = holder.getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION)
+                            checks.set(position, isChecked);
 
                         if (isChecked) {
                             // A record that is not yet synced cannot be selected. The
@@ -207,7 +209,8 @@ public class InvoicesRecyclerAdapter extends RecyclerView.Adapter<InvoicesRecycl
                             if (!recordsView.isRecordSynched(buttonView.getTag().toString().split("break")[0])) {
                                 recordsView.showMessage("The record is not yet synced to the server. Please try again in some time.");
                                 buttonView.setChecked(false);
-                                checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), false);
+                                if (position != RecyclerView.NO_POSITION)
+                                    checks.set(position, false);
                             } else {
                                 recordsView.updateSelectedRecordList(buttonView.getTag().toString().split("break")[0], isChecked);
                             }
@@ -230,11 +233,13 @@ public class InvoicesRecyclerAdapter extends RecyclerView.Adapter<InvoicesRecycl
 
     public void addItem(InvoicesDataObject dataObj, int index) {
         mDataset.add(index, dataObj);
+        checks.add(index, false);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
         mDataset.remove(index);
+        checks.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -275,15 +280,17 @@ public class InvoicesRecyclerAdapter extends RecyclerView.Adapter<InvoicesRecycl
     }
 
     /**
-     * Clears every flag and restores weight 4 and the normal click handlers. Unchecking each
-     * stored row fires its listener, so selected records are removed through
-     * updateSelectedRecordList.
+     * Clears every flag and restores weight 4 and the normal click handlers. Every selected record
+     * is removed through updateSelectedRecordList, including records whose rows are not bound.
      */
     public void hideChecks()
     {
         try {
-            for (int i = 0; i < checks.size(); i++)
+            for (int i = 0; i < checks.size(); i++) {
+                if (checks.get(i))
+                    recordsView.updateSelectedRecordList(String.valueOf(mDataset.get(i).getRecordId()), false);
                 checks.set(i, false);
+            }
 
             this.checksShowing = false;
 
