@@ -201,6 +201,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
     @Override
     protected void onResume() {
         try {
+            super.onResume();
             updateNotificationAndCartCount();
             // onCreate already built the grid and the drawer image through startupActions, so the
             // first onResume skips that work. Every later resume rebuilds both from Common, for
@@ -210,7 +211,6 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                 setDrawerUserImage();
             }
             firstTime = false;
-            super.onResume();
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onResume");
             viewShowErrorAlert();
@@ -782,10 +782,10 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                          if (alert != null)
                              alert.cancel();
                          hideKeyBoard();
-                         showProgress();
-                         if (Common.IsInternetConnected(MyFamilyActivity.this))
+                         if (Common.IsInternetConnected(MyFamilyActivity.this)) {
+                             showProgress();
                              myFamilyPresenter.verifyOTP(etxtOTP.getText().toString());
-                         else
+                         } else
                              Common.showNoInternetAlert(MyFamilyActivity.this);
                      } else {
                          showMessage("Please enter 6 digit OTP");
@@ -1031,6 +1031,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                             selectedDrawerItem=0;
                             buttonPreSetData();
                         }
+                        selectedDrawerItem = 0;
                     }
                 } catch (Exception ex) {
                     viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onDrawerClosed");
@@ -1324,6 +1325,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                 // draggingView is recorded before the drag starts. The drop handler and both
                 // confirmation dialogs read the source member from it, not from the clip data.
                 draggingView =v;
+                onDroppedView = null;
                 ClipData.Item item = new ClipData.Item("test");
                 // The clip label is the avatar's "id|name" tag. The plain-text MIME type is what
                 // ACTION_DRAG_STARTED checks before accepting the drag.
@@ -1541,9 +1543,9 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
         public void onClick(View v) {
             try {
                 viewLogEvent("AvatarClickListener", Logger.LogType.Event, className, "AvatarClickListener");
-                // This hides alert, which is expected to be the avatar dialog just created by
+                // This dismisses alert, which is expected to be the avatar dialog just created by
                 // showAllAvatars.
-                alert.hide();
+                alert.dismiss();
                 imageTaken =1;
                 loggedInUserImage.setImageResource(Common.GetAvatar(v.getTag().toString()));
                 // The cast requires the avatar resource to be a BitmapDrawable. The bitmap taken
@@ -1569,6 +1571,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                 // the thumbnail.
                 InputStream inputStream = getContentResolver().openInputStream(photoUri);
                 bitmapImage = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 //================Get thumbnail===================//
                 bitmapImage = getThumbnailPhoto();
@@ -1838,10 +1841,10 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                 if (alert != null)
                     alert.cancel();
                 hideKeyBoard();
-                showProgress();
-                if (Common.IsInternetConnected(MyFamilyActivity.this))
+                if (Common.IsInternetConnected(MyFamilyActivity.this)) {
+                    showProgress();
                     myFamilyPresenter.verifyOTP(etxtOTP.getText().toString());
-                else
+                } else
                     Common.showNoInternetAlert(MyFamilyActivity.this);
             } }
     }
