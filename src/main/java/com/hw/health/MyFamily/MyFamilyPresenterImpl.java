@@ -106,10 +106,11 @@ public class MyFamilyPresenterImpl implements MyFamilyPresenter, MyFamilyPresent
             case UpdatePhoto:
                 try {
                     // "0" is a failure. Any other value counts as success: the local copy is
-                    // updated, then the drawer image and family list are refreshed, and only this
-                    // path hides progress.
+                    // updated, then the drawer image and family list are refreshed. Both paths
+                    // hide progress.
                     if(resultObj.item2.toString().equals("0")){
                         myFamilyView.showMessage("Failed to update photo. Please try again.");
+                        myFamilyView.hideProgress();
                     }else{
                         myFamilyInteractor.addPhotoLocally();
                         myFamilyView.setDrawerUserImage();
