@@ -308,8 +308,10 @@ public class MyHomeActivity extends AppCompatActivity implements MyHomeView, MyC
                     JSONObject o = jsonArray.getJSONObject(i);
                     TestSetter m = new TestSetter();
                     m.setName(selectedTestName);
-                    m.setMin(latest.getMin());
-                    m.setMax(latest.getMax());
+                    if (latest != null) {
+                        m.setMin(latest.getMin());
+                        m.setMax(latest.getMax());
+                    }
                     m.setRange(o.getString("range"));
                     m.setUnit(o.getString("unit"));
                     m.setDate(o.getString("date"));
