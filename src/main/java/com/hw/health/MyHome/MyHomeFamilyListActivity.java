@@ -518,14 +518,19 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                             // The picked content Uri is turned into a file path through the
-                            // MediaStore DATA column, because the crop intent here is built from a
-                            // file Uri.
+                            // MediaStore DATA column, and the crop intent is built from that file
+                            // Uri, or from the content Uri when there is no path.
                             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
-                            startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
+                            String picturePath = null;
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                            startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
                         }
                         break;
                     case 102:
@@ -698,7 +703,7 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
     }
 
     private void setDrawerListener() {
-        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -990,7 +995,7 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
             try {
 
                 viewLogEvent("showAllAvatars.Click", Logger.LogType.Event, TAG, "showAllAvatars.Click");
-                alert.hide();
+                alert.dismiss();
                 imageTaken = 1;
 
                 // The drawable has to be a BitmapDrawable for the cast below. A failed cast is
@@ -1117,7 +1122,7 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
                 if (jsonString.length() != 0) {
                     parseTestData(jsonString);
                 } else {
-                    jsonString = db.getString("PREF_TEST_REPORTS_BY_FAMILY");
+                    jsonString = memberId.equals(getViewCustomerId() + "") ? db.getString("PREF_TEST_REPORTS_BY_FAMILY") : "";
                     if (jsonString.length() != 0) {
                         parseTestData(jsonString);
                     } else {
@@ -1433,9 +1438,12 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
             }
             mTestFamilyAdapter.notifyDataSetChanged();
             ((TextView) findViewById(R.id.memberName)).setText(memberName.toUpperCase());
-            // Cached only after parsing and the member-name update succeed, so callTestService and
-            // addTestReportList can fall back to the last good response.
-            db.putString("PREF_TEST_REPORTS_BY_FAMILY", jsonString);
+            // Cached only after parsing and the member-name update succeed, and only for the
+            // customer's own tests, so callTestService and addTestReportList can fall back to the
+            // customer's last good response.
+            if (memberId.equals(getViewCustomerId() + "")) {
+                db.putString("PREF_TEST_REPORTS_BY_FAMILY", jsonString);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
