@@ -98,6 +98,7 @@ public class MyHomeInteractorImpl implements MyHomeInteractor, IAsyncTaskComplet
             // This covers a null payload and anything onSuccess rethrows, such as a JSON parse
             // error. The exception stops here, logged and shown as the error alert.
             myHomePresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, TAG, "sendResultToPresenter");
+            myHomePresenterListener.onRequestFail();
             myHomePresenterListener.showErrorAlert();
         }
 
