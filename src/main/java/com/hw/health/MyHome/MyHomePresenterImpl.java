@@ -43,6 +43,7 @@ public class MyHomePresenterImpl implements MyHomePresenterListener, MyHomePrese
                         myHomeView.setDrawerUserImage();
                         myHomeView.hideProgress();
                     } else {
+                        myHomeView.hideProgress();
                         myHomeView.showMessage("Failed to update photo. Please try again.");
                     }
                 } catch (Exception ex) {
@@ -58,6 +59,7 @@ public class MyHomePresenterImpl implements MyHomePresenterListener, MyHomePrese
                         myHomeView.addTestReportList(result);
                         myHomeView.hideProgress();
                     } else {
+                        myHomeView.hideProgress();
                         myHomeView.showMessage("Failed to find your test data!");
                     }
                 } catch (Exception ex) {
@@ -71,6 +73,7 @@ public class MyHomePresenterImpl implements MyHomePresenterListener, MyHomePrese
                         myHomeView.addTestReportList(result);
                         myHomeView.hideProgress();
                     } else {
+                        myHomeView.hideProgress();
                         myHomeView.showMessage("Failed to find your test data!");
                     }
                 } catch (Exception ex) {
