@@ -127,6 +127,19 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginView 
     }
 
     @Override
+    protected void onDestroy() {
+        if (receiverRegistered == 1 && mReceiver != null) {
+            try {
+                unregisterReceiver(mReceiver);
+            } catch (Exception ex) {
+                System.out.print(ex.getMessage());
+            }
+            receiverRegistered = 0;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 12: {
@@ -486,7 +499,7 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginView 
             viewLogEvent("OnCreateAccount", Logger.LogType.Event, className, "OnCreateAccount");
             if (etxtUserName.getText() == null || !etxtUserName.getText().toString().equals("")) {
                 if (etxtNewMobileNo.getText() == null || !etxtNewMobileNo.getText().toString().equals("")) {
-                    if (etxtNewPassword.getText() == null || !etxtNewPassword.getText().toString().equals("")) {
+                    if (etxtNewPassword.getText() != null && etxtNewPassword.getText().length() == 4) {
                         if (etxtNewPassword.getText().toString().equals(etxtNewPassword2.getText().toString())) {
                             BitmapUtils.hideKeyBoard(NewLoginActivity.this);
                             newLoginPresenter.createAccount();
@@ -665,6 +678,10 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginView 
 
     private void setupBroadCastReceiver() {
         try {
+            if (receiverRegistered == 1 && mReceiver != null) {
+                unregisterReceiver(mReceiver);
+                receiverRegistered = 0;
+            }
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
