@@ -174,9 +174,9 @@ public class NewLoginInteractorImpl implements NewLoginInteractor,IAsyncTaskComp
 					// replaces all of them.
 					if(family.length()>0)
 					{
-						// Rows are deleted and inserted without a transaction. An exception
-						// partway through leaves the table cleared, with only the earlier members
-						// stored.
+						// Rows are deleted and inserted in one transaction. An exception
+						// partway through rolls it back and keeps the earlier stored members.
+						dbObject.beginTransaction();
 						dbObject.delete("MyFamily", null, null);
 						for (int i = 0; i < family.length(); i++) 
 						{
@@ -199,11 +199,14 @@ public class NewLoginInteractorImpl implements NewLoginInteractor,IAsyncTaskComp
 							values.put("IsSync","1");
 							dbObject.insert("MyFamily", null, values);
 						}
+						dbObject.setTransactionSuccessful();
+						dbObject.endTransaction();
 					}
 				dbObject.close();
 			}
 			catch (Exception e) 
 			{
+				if (dbObject.inTransaction()) { dbObject.endTransaction(); }
 				dbObject.close();
 				newLoginPresenterListener.logEvent( e.getMessage(), Logger.LogType.Exception, className, "addFamily");
 				throw e;
