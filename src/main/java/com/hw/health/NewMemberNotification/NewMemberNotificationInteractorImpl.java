@@ -89,6 +89,7 @@ public class NewMemberNotificationInteractorImpl implements NewMemberNotificatio
                 dataObject.setNotificationMessage(cursor.getString(6));
                 notifications.add(dataObject);
             }
+            cursor.close();
 
             dbObject.close();
             return notifications;
@@ -120,6 +121,7 @@ public class NewMemberNotificationInteractorImpl implements NewMemberNotificatio
                     cursormembers = dbObject.rawQuery("select 1 from myfamily where memberid= ?", new String[]{String.valueOf(cursor.getString(0))});
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    throw ex;
                 }
                 if (cursormembers.getCount() == 0) {
                     ContentValues contentValues = new ContentValues();
@@ -148,7 +150,9 @@ public class NewMemberNotificationInteractorImpl implements NewMemberNotificatio
                     contentValues.put("Verified", "1");
                     dbObject.insert("MyFamily", null, contentValues);
                 }
+                cursormembers.close();
             }
+            cursor.close();
             dbObject.close();
         }catch (Exception ex){
             newMemberNotificationPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "addMemberLocally");
