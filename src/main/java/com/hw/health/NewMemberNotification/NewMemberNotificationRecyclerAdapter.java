@@ -21,10 +21,10 @@ public class NewMemberNotificationRecyclerAdapter extends RecyclerView.Adapter<N
 
 	private String className = NewMemberNotificationRecyclerAdapter.class.getSimpleName();
     /**
-     * Static, so one listener is shared by every instance of this adapter. A button click fails if
+     * Held per adapter instance. A button click fails if
      * no listener was ever set.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private Activity activity;
 	private ArrayList<NewMemberNotificationDataObject> mDataset;
 	NewMemberNotificationView newMemberNotificationView;
@@ -91,8 +91,8 @@ public class NewMemberNotificationRecyclerAdapter extends RecyclerView.Adapter<N
     }
 
     public void setOnItemClickListener(MyClickListener myClickListener) {
-        // Assigns the static field, so this replaces the listener for all instances.
-        NewMemberNotificationRecyclerAdapter.myClickListener = myClickListener;
+        // Replaces this adapter's listener.
+        this.myClickListener = myClickListener;
     }
 
     @Override
