@@ -5,6 +5,7 @@ import Utility.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -148,16 +149,18 @@ public class NotificationViewReportFragment extends Fragment implements Notifica
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    // Only the WebView is hidden on a load error. The Accept and Reject buttons
-                    // stay usable.
-                    webView.setVisibility(View.GONE);
-                    hideProgress();
-                    viewShowErrorAlert();
+                    // Only the WebView is hidden on a main page load error. The Accept and Reject
+                    // buttons stay usable.
+                    if (request.isForMainFrame()) {
+                        webView.setVisibility(View.GONE);
+                        hideProgress();
+                        viewShowErrorAlert();
+                    }
                 }
             });
             // The record link is looked up from the notification id and passed as the viewer's url
             // parameter.
-            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Common.GetRecordLinkFromNotificationId(getContext(),notificationPanelView.getNotificationId()));
+            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Common.GetRecordLinkFromNotificationId(getContext(),notificationPanelView.getNotificationId())));
         }
         catch (Exception ex)
         {

@@ -3,6 +3,7 @@ package com.hw.health.NewNotifications;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -129,7 +130,7 @@ public class NotificationJobsTest extends AppTest {
 
         NotificationPanel panel = Robolectric.buildActivity(NotificationPanel.class, opened).setup().get();
         WebView report = panel.findViewById(R.id.WebViewReport);
-        assertTrue(shadowOf(report).getLastLoadedUrl().endsWith("url=" + server.store().fileUrl(server.store().records.get(request.recordId).fileName)));
+        assertTrue(shadowOf(report).getLastLoadedUrl().endsWith("url=" + Uri.encode(server.store().fileUrl(server.store().records.get(request.recordId).fileName))));
         panel.findViewById(R.id.AcceptRequest).performClick();
 
         waitFor(panel::isFinishing);
