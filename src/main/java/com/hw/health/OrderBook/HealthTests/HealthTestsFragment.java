@@ -490,7 +490,7 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
             convertView.findViewById(R.id.img_Back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (alert != null) alert.hide();
+                    if (alert != null) alert.dismiss();
                 }
             });
             //book test click
@@ -517,12 +517,12 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
                         } else {
                             selectedPackagesInfo = new ArrayList<>();
                             selectedPackagesInfo.add(pkg);
-                            totalPrice += Integer.parseInt(pkg.packagePrice);
+                            totalPrice += parsePrice(pkg.packagePrice);
                             booked = true;
                         }
                         if (!booked) {
                             selectedPackagesInfo.add(pkg);
-                            totalPrice += Integer.parseInt(pkg.packagePrice);
+                            totalPrice += parsePrice(pkg.packagePrice);
                         }
                         if (memberSelectedPackagesInfo == null)
                             memberSelectedPackagesInfo = new HashMap<String, ArrayList>();
@@ -727,7 +727,7 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
 
                     for (int i = 0; i < healthTests.size(); i++) {
                         HealthTestItem item1 = filteredList.get(i - removedCount);
-                        if (!item1.getTestName().toUpperCase().contains(((EditText) myFragmentView.findViewById(R.id.et_Search_Package)).getText().toString().toUpperCase())) {
+                        if (!item1.getTestName().toUpperCase().contains(((EditText) myFragmentView.findViewById(R.id.et_Search_Package)).getText().toString().trim().toUpperCase())) {
                             filteredList.remove(i - removedCount);
                             removedCount++;
                         }
@@ -740,6 +740,14 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "loadMemberPackages");
             viewShowErrorAlert();
+        }
+    }
+
+    private int parsePrice(String price) {
+        try {
+            return Integer.parseInt(price);
+        } catch (Exception ex) {
+            return 0;
         }
     }
 
