@@ -144,7 +144,7 @@ public class HealthTestsInteractorImpl implements HealthTestsInteractor, IAsyncT
     {
         SQLiteOpenHelper sqlHelper = healthTestsPresenterListener.getSQLHelperObject();
         SQLiteDatabase sqlDatabase = sqlHelper.getReadableDatabase();
-        Cursor cursor;
+        Cursor cursor = null;
         ArrayList packages = null;
 
         try {
@@ -181,7 +181,9 @@ public class HealthTestsInteractorImpl implements HealthTestsInteractor, IAsyncT
             }
         }
         finally {
-            // The database is closed on every path, including the rethrows above.
+            // The cursor and database are closed on every path, including the rethrows above.
+            if (cursor != null)
+                cursor.close();
             sqlDatabase.close();
         }
 
@@ -233,6 +235,8 @@ public class HealthTestsInteractorImpl implements HealthTestsInteractor, IAsyncT
             e.printStackTrace();
         }
         finally{
+            if (sqlDatabase.isOpen() && sqlDatabase.inTransaction())
+                sqlDatabase.endTransaction();
             Common.closeDatabase(sqlDatabase);
         }
     }
