@@ -72,14 +72,18 @@ public class AddMoreTestsListAdapter extends ArrayAdapter<ExtraTestItem> {
             // Tag holds "<price>break<position>" for the click handlers
             holder.txtIncrement.setTag(rowItem.getTestPrice() + "break" + position);
             holder.txtDecrement.setTag(rowItem.getTestPrice() + "break" + position);
-            // Listeners are reattached on every bind, so a button whose listener was cleared at
-            // the max count gets it back when the row is rebound.
-            holder.txtIncrement.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    IncrementPackageCount(v);
-                }
-            });
+            // The add listener is attached on bind only while the count is below the max, so a
+            // row rebound at the max count keeps its add button stopped.
+            if (rowItem.getTestCount() < rowItem.getMaxCount()) {
+                holder.txtIncrement.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        IncrementPackageCount(v);
+                    }
+                });
+            } else {
+                holder.txtIncrement.setOnClickListener(null);
+            }
             holder.txtDecrement.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,10 +121,10 @@ public class AddMoreTestsListAdapter extends ArrayAdapter<ExtraTestItem> {
                 orderBookingView.updateExtraPackageTotalPrice(v.getTag().toString().split("break")[0],true);
                 extraTests.get(Integer.parseInt(v.getTag().toString().split("break")[1])).setTestCount(Integer.parseInt(textView.getText().toString()));
 
-                // Clicks stop once the count equals maxCount exactly, and Decrement reattaches the
+                // Clicks stop once the count reaches maxCount, and Decrement reattaches the
                 // listener. With maxCount 2, the second click sets the count to 2 and disables the
                 // button.
-                if(extraTests.get(Integer.parseInt(v.getTag().toString().split("break")[1])).getTestCount()==
+                if(extraTests.get(Integer.parseInt(v.getTag().toString().split("break")[1])).getTestCount()>=
                         extraTests.get(Integer.parseInt(v.getTag().toString().split("break")[1])).getMaxCount())
                 {
                     v.setOnClickListener(null);
