@@ -8,6 +8,7 @@ import Utility.Common;
 import Utility.Logger;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ public class AssignPackagesListAdapter extends ArrayAdapter<SelectedPackageItem>
     }
 
     private String className="className";
+    // Member name picked on each row's wheel, by position, so a rebound row keeps the pick.
+    private final SparseArray<String> pickedNames = new SparseArray<String>();
     /*private view holder class*/
     private class ViewHolder {
 
@@ -62,32 +65,6 @@ public class AssignPackagesListAdapter extends ArrayAdapter<SelectedPackageItem>
                 // Set once per inflated row; recycled rows keep it.
                 holder.membersWheel.setVisibleItems(3);
 
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-
-            holder.txtTestName.setText(rowItem.getTestName());
-            ArrayList arrayList=Common.GetMembersUnAssignedWithPackage(context,rowItem.getTestId());
-            // With no unassigned members for this package, the wheel gets no new adapter and the
-            // row's member id is not set here.
-            if(arrayList.size()>0) {
-                // ArrayWheelAdapter is built from a String array, so the list is copied into one.
-                String orderDay[] = new String[arrayList.size()];
-                for (int i = 0; i < arrayList.size(); i++) {
-                    orderDay[i] = (String) arrayList.get(i);
-                }
-
-                // Default to the first unassigned member
-                ((SelectedPackageItem) result.get(position)).setSelectedMemberId(Common.GetMemberIdFromOrdersByName(context,orderDay[0]));
-
-                ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter<String>(getContext(), orderDay);
-                wheelAdapter.setTextSize(15);
-                holder.membersWheel.setViewAdapter(wheelAdapter);
-                // Kept at item 0 to match the member id stored above.
-                holder.membersWheel.setCurrentItem(0);
-                holder.membersWheel.setTag(position);
-
                 holder.membersWheel.addScrollingListener(new OnWheelScrollListener() {
 
                     @Override
@@ -96,12 +73,18 @@ public class AssignPackagesListAdapter extends ArrayAdapter<SelectedPackageItem>
                     }
 
                     // When scrolling stops, the name under the wheel is mapped back to a member id
-                    // and stored on this row's item.
+                    // and stored on the item of the row the wheel is currently bound to.
                     @Override
                     public void onScrollingFinished(WheelView wheel) {
                         try
                         {
-                            ((SelectedPackageItem)result.get(position)).setSelectedMemberId(Common.GetMemberIdFromOrdersByName(context,((ArrayWheelAdapter)wheel.getViewAdapter()).getItemText(wheel.getCurrentItem()).toString()));
+                            if (wheel.getTag() == null) {
+                                return;
+                            }
+                            int rowPosition = (Integer) wheel.getTag();
+                            String name = ((ArrayWheelAdapter)wheel.getViewAdapter()).getItemText(wheel.getCurrentItem()).toString();
+                            pickedNames.put(rowPosition, name);
+                            ((SelectedPackageItem)result.get(rowPosition)).setSelectedMemberId(Common.GetMemberIdFromOrdersByName(context,name));
                         }
                         catch (Exception ex)
                         {
@@ -110,6 +93,37 @@ public class AssignPackagesListAdapter extends ArrayAdapter<SelectedPackageItem>
                         }
                     }
                 });
+
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            holder.txtTestName.setText(rowItem.getTestName());
+            ArrayList arrayList=Common.GetMembersUnAssignedWithPackage(context,rowItem.getTestId());
+            // With no unassigned members for this package, the wheel is cleared and the
+            // row's member id is not set here.
+            if(arrayList.size()>0) {
+                // ArrayWheelAdapter is built from a String array, so the list is copied into one.
+                String orderDay[] = new String[arrayList.size()];
+                int selected = 0;
+                for (int i = 0; i < arrayList.size(); i++) {
+                    orderDay[i] = (String) arrayList.get(i);
+                    if (orderDay[i].equals(pickedNames.get(position))) selected = i;
+                }
+
+                // Keep the member picked earlier on this row, else default to the first unassigned member
+                ((SelectedPackageItem) result.get(position)).setSelectedMemberId(Common.GetMemberIdFromOrdersByName(context,orderDay[selected]));
+
+                ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter<String>(getContext(), orderDay);
+                wheelAdapter.setTextSize(15);
+                holder.membersWheel.setViewAdapter(wheelAdapter);
+                // Kept at the item that matches the member id stored above.
+                holder.membersWheel.setCurrentItem(selected);
+                holder.membersWheel.setTag(position);
+            } else {
+                holder.membersWheel.setTag(null);
+                holder.membersWheel.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), new String[0]));
             }
         } catch (Exception ex) {
             orderBookingView.viewLogEvent(ex.getMessage(),Logger.LogType.Exception,className,"AssignPackagesListAdapter.GetView");
