@@ -193,7 +193,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                     .build();
             Fabric.with(fabric);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             toolbar = (Toolbar) findViewById(R.id.Custom_Toolbar);
             setSupportActionBar(toolbar);
             setToolbarEvents();
@@ -613,6 +613,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                     selectedPackageItem.setSelectedMemberId(Common.GetCurrentOrderIds(OrderBookingActivity.this).split(",")[0]);
                 }
                 orderBookingPresenter.saveExtraPackages();
+                hideProgress();
                 goToCheckoutActivity();
             }
         } catch (Exception ex) {
@@ -1479,7 +1480,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                             if (selectedDrawerItem != 0) {
                                 showCancelOrderMessage();
                             }
-                        } else {
+                        } else if (selectedDrawerItem != 0) {
                             finish();
                             if (drawerClicked) {
                                 openRequestedActivity();
@@ -1899,7 +1900,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
         @Override
         public void onClick(View v) {
             try {
-                alert.hide();
+                alert.dismiss();
                 imageTaken = 1;
                 int imageId = Common.GetAvatar(v.getTag().toString());
                 loggedInUserImage.setImageResource(imageId);
