@@ -228,9 +228,8 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsVi
             } catch (Exception e) {
                 e.printStackTrace();
                 viewLogEvent(e.getMessage(), Logger.LogType.Exception, className, "PaymentStatusTask.doInBackground");
-                // Rethrown after logging, so AsyncTask receives the exception and onPostExecute
-                // does not run.
-                throw e;
+                // Returns null after logging, so onPostExecute still runs and reports the failure.
+                return null;
             }
         }
 
@@ -253,7 +252,7 @@ public class PaymentOptionsFragment extends Fragment implements PaymentOptionsVi
                 }
                 // A null or empty order id means booking failed. isOrderBooked stays false, so the
                 // next click books again.
-                if(result.getOrderId() != null && !result.getOrderId().equals("")) {
+                if(result != null && result.getOrderId() != null && !result.getOrderId().equals("")) {
                     isOrderBooked = true;
                     if (selectedPaymentMode == R.id.COD) {
                         showMessage("Order booked successfully.");
