@@ -52,6 +52,7 @@ public class PersonalDetailsInteractorImpl implements PersonalDetailsInteractor,
             }
         } catch (Exception ex) {
             personalDetailsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            personalDetailsPresenterListener.onRequestFail();
             personalDetailsPresenterListener.showErrorAlert();
         }
     }
