@@ -248,7 +248,7 @@ public class BookingJobsTest extends AppTest {
         assertEquals("Please provide landmark.", ShadowToast.getTextOfLatestToast());
         fillPickup(activity, "1100");
         activity.findViewById(R.id.Next).performClick();
-        assertEquals("Please provide valid pin code.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please provide pin code.", ShadowToast.getTextOfLatestToast());
         assertTrue(cart().isEmpty());
     }
 }

@@ -47,6 +47,7 @@ import com.hw.health.OrderBook.OrderBooking.OrderBookingView;
 import com.hw.health.R;
 
 import java.io.StringReader;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -557,7 +558,7 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
         try {
             String pincode = "";
             for (int i = 0; i < 6; i++) {
-                pincode = pincode + (etxtPinCodes[i].getText() == null || etxtPinCodes[i].getText().equals("") ? " " : etxtPinCodes[i].getText().toString());
+                pincode = pincode + (etxtPinCodes[i].getText() == null || etxtPinCodes[i].getText().toString().equals("") ? " " : etxtPinCodes[i].getText().toString());
             }
             return pincode;
         } catch (Exception ex) {
@@ -751,7 +752,7 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
         public void afterTextChanged(final Editable s) {
             try {
                 if (s.length() > 6 && s.length() < 20) {
-                    String url = getString(R.string.geocode_url) + "maps/api/geocode/xml?address=" + s.toString().replace(" ", "%20") + "&sensor=false";
+                    String url = getString(R.string.geocode_url) + "maps/api/geocode/xml?address=" + URLEncoder.encode(s.toString(), "UTF-8").replace("+", "%20") + "&sensor=false";
 
                     if (queue != null)
                         queue.cancelAll("GeoLocation");
@@ -876,7 +877,7 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
 
         public void afterTextChanged(Editable s) {
             try {
-                if (BitmapUtils.notNull(getViewPincode()) && getViewPincode().length() > 6) {
+                if (BitmapUtils.notNull(getViewPincode()) && getViewPincode().length() == 6 && !getViewPincode().contains(" ")) {
                     String url = getString(R.string.geocode_url) + "maps/api/geocode/xml?address=" + getViewPincode();
                     if (queue != null)
                         queue.cancelAll("PinCodeLocation");
