@@ -154,7 +154,7 @@ public class PickupDetailsInteractorImpl implements PickupDetailsInteractor, IAs
     public AddressListItem getCheckoutAddress() {
         SQLiteOpenHelper sqlHelper = pickupDetailsPresenterListener.getSQLHelperObject();
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
-        Cursor cursor;
+        Cursor cursor = null;
         AddressListItem addressListItem = null;
         try {
             cursor = dbObject.rawQuery("Select AddressLine1,AddressLine2,LandMark,City,Pincode,GeoAddress,Latitude,Longitude from PickupAddress ", null);
@@ -183,6 +183,8 @@ public class PickupDetailsInteractorImpl implements PickupDetailsInteractor, IAs
             pickupDetailsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "getMemberInfo");
             throw ex;
         } finally {
+            if (cursor != null)
+                cursor.close();
             dbObject.close();
         }
         return addressListItem;
