@@ -455,13 +455,13 @@ public class PrescriptionsFragment extends Fragment implements PrescriptionsView
             view.findViewById(R.id.PrescriptionDetails).setVisibility(View.VISIBLE);
 
             etxtDoctor = (EditText) view.findViewById(R.id.DoctorName);
-            etxtDoctor.setText(recordDetails.split("abc123")[1]);
+            etxtDoctor.setText(recordDetails.split("abc123", -1)[1]);
 
             etxtDisease = (EditText) view.findViewById(R.id.PrescriptionDisease);
-            etxtDisease.setText(recordDetails.split("abc123")[2]);
+            etxtDisease.setText(recordDetails.split("abc123", -1)[2]);
 
             etxtPrescriptionDate = (EditText) view.findViewById(R.id.PrescriptionDate);
-            etxtPrescriptionDate.setText(recordDetails.split("abc123")[3]);
+            etxtPrescriptionDate.setText(recordDetails.split("abc123", -1)[3]);
             selectedRecordId = recordDetails.split("abc123")[0];
 
             etxtPrescriptionDate.setOnTouchListener(new View.OnTouchListener() {
@@ -698,7 +698,13 @@ public class PrescriptionsFragment extends Fragment implements PrescriptionsView
     private void hideKeyBoard() {
         try {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView == null && alert != null) {
+                focusedView = alert.getCurrentFocus();
+            }
+            if (focusedView != null) {
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+            }
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "hideKeyBoard");
             throw ex;
