@@ -62,12 +62,17 @@ public class PrescriptionsPresenterImpl implements PrescriptionsPresenter, Presc
             case SaveRecord_New:
                 try
                 {
-                    // Any reply other than "0" counts as saved. On "0" nothing is called, so the
-                    // progress shown by saveRecordDetailsToServer stays visible.
+                    // Any reply other than "0" counts as saved. On "0" the progress shown by
+                    // saveRecordDetailsToServer is hidden and a failure message is shown.
                     if(!result.item2.toString().equals("0"))
                     {
                         prescriptionsView.detailsSaved();
                         prescriptionsView.hideProgress();
+                    }
+                    else
+                    {
+                        prescriptionsView.hideProgress();
+                        prescriptionsView.showMessage("Something went wrong. Please try after some time.");
                     }
                 }
                 catch (Exception ex)
