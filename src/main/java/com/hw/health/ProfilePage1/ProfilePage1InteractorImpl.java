@@ -59,10 +59,10 @@ public class ProfilePage1InteractorImpl implements ProfilePage1Interactor, IAsyn
     public void sendResultToPresenter(Tuple<String, Object> result) {
         try {
             // A server error arrives as response text containing this marker, not as an exception.
-            // onRequestFail hides progress before the alert is shown. A null item2 throws here and
-            // is caught below.
-            if (result.item2.toString().contains("@@__!!Error")) {
-                profilePage1PresenterListener.logEvent("WebServiceCallError " + result.item2.toString(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            // onRequestFail hides progress before the alert is shown. A null item2 is handled the
+            // same way.
+            if (result.item2 == null || result.item2.toString().contains("@@__!!Error")) {
+                profilePage1PresenterListener.logEvent("WebServiceCallError " + result.item2, Logger.LogType.Exception, className, "sendResultToPresenter");
                 profilePage1PresenterListener.onRequestFail();
                 profilePage1PresenterListener.showErrorAlert();
             } else {
