@@ -237,8 +237,11 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
                     return;
                 }
                 case 17:{
-                    Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:+915550100199"));
-                    startActivity(intent);
+                    if (grantResults.length > 0
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:+915550100199"));
+                        startActivity(intent);
+                    }
                     return;
                 }
             }
@@ -269,11 +272,16 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
                             // MediaStore DATA column, because the crop intent is built from a file
                             // URI.
                             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
-                            startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
+                            String picturePath = null;
+                            if (cursor != null) {
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    if (columnIndex >= 0)
+                                        picturePath = cursor.getString(columnIndex);
+                                }
+                                cursor.close();
+                            }
+                            startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
                         }
                         break;
                     }
@@ -791,7 +799,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
         }
     }
     private void setDrawerListener(){
-        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -1607,12 +1615,18 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
             file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),Common.GetMemberNameFromRecordId(RecordsActivity.this,recordId).split(" ")[0]+"_"+Common.getRecordType(getViewSelectedRecordType())+"_"+reportCount+"_"+Common.GetReportDate(this,recordId) +".pdf");
             byte[] pdfAsBytes = Base64.decode(encodedPDF, 0);
             FileOutputStream os = new FileOutputStream(file, false);
-            os.write(pdfAsBytes);
-            os.flush();
-            // Any exception is swallowed. The result is null if the failure happens before the
-            // File is built, and otherwise it is the File, even if the write did not finish.
-            os.close();}catch (Exception e)
+            try {
+                os.write(pdfAsBytes);
+                os.flush();
+            } finally {
+                // Any exception is logged and passed on to the caller; the stream is closed on
+                // every path.
+                os.close();
+            }
+        }catch (Exception e)
         {
+            viewLogEvent(e.getMessage(),Logger.LogType.Exception,className,"CreatePdfFromRecordId");
+            throw new RuntimeException(e);
         }
         return file;
     }
