@@ -83,6 +83,7 @@ public class RecordsInteractorImpl implements RecordsInteractor,IAsyncTaskComple
         }
         catch (Exception ex){
             recordsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className,"sendResultToPresenter");
+            recordsPresenterListener.onRequestFail();
             recordsPresenterListener.showErrorAlert();
         }
     }
