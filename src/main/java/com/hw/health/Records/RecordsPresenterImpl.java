@@ -71,6 +71,7 @@ public class RecordsPresenterImpl implements RecordsPresenter, RecordsPresenterL
                         recordsView.hideProgress();
                     }
                     else{
+                        recordsView.hideProgress();
                         recordsView.showMessage("Failed to update photo. Please try again.");
                     }
                 }
