@@ -108,9 +108,17 @@ public class CameraRecordActivityforReminder extends AppCompatActivity implement
 
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        viewShowErrorAlert();
+                        return;
+                    }
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        viewShowErrorAlert();
+                        return;
+                    }
                     // The DATA column holds the file path, which is returned the same way as a
                     // camera capture.
                     String picturePath = cursor.getString(columnIndex);
@@ -216,7 +224,8 @@ public class CameraRecordActivityforReminder extends AppCompatActivity implement
             try {
                 camera = Camera.open(cameraId);
             } catch (Exception e) {
-                e.printStackTrace();
+                viewLogEvent(e.getMessage(), Logger.LogType.Exception, className, "openCamera");
+                viewShowErrorAlert();
             }
 
             if (camera != null) {
