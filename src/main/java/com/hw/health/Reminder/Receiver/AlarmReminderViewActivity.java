@@ -106,8 +106,9 @@ public class AlarmReminderViewActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_ReminderTime)).setText(displayTime);
 
         SQLiteDatabase dbObject = Common.getSQLiteOpenHelper(this).getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = dbObject.rawQuery("select MedicineName, ReminderImage, Quantity, MemberName from Reminder where _id = ?",
+            cursor = dbObject.rawQuery("select MedicineName, ReminderImage, Quantity, MemberName from Reminder where _id = ?",
                     new String[]{String.valueOf(reminderId)});
             if (cursor.moveToNext()) {
                 ((TextView) findViewById(R.id.tv_MedicineName)).setText(cursor.getString(0));
@@ -122,8 +123,10 @@ public class AlarmReminderViewActivity extends AppCompatActivity {
                     ((TextView) findViewById(R.id.tv_MemberName)).setText("For " + cursor.getString(3));
                 }
             }
-            cursor.close();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             Common.closeDatabase(dbObject);
         }
     }
