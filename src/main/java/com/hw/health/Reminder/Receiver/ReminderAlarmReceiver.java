@@ -59,9 +59,10 @@ public class ReminderAlarmReceiver extends WakefulBroadcastReceiver {
         SQLiteOpenHelper sqlHelper = Common.getSQLiteOpenHelper(context);
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
 
+        Cursor cursor = null;
         try {
             String reminderDetailRequest = "select _id, MorningTime, AfternoonTime, EveningTime,  EndDate from Reminder where IsDeleted = ?";
-            Cursor cursor = dbObject.rawQuery(reminderDetailRequest, new String[]{"0"});
+            cursor = dbObject.rawQuery(reminderDetailRequest, new String[]{"0"});
             // Rows are checked in table order. The first row whose time matches fires and the
             // method returns, so one alarm shows at most one reminder.
             while (cursor.moveToNext()) {
@@ -73,6 +74,8 @@ public class ReminderAlarmReceiver extends WakefulBroadcastReceiver {
                     eveningReminderTime = cursor.getString(3);
                     if (cursor.getString(4) != null) {
                         endDate = cursor.getString(4);
+                    } else {
+                        endDate = null;
                     }
                     if (checkReminderService()){
                         dbObject.close();
@@ -86,6 +89,9 @@ public class ReminderAlarmReceiver extends WakefulBroadcastReceiver {
             ex.printStackTrace();
         }
         finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             dbObject.close();
         }
     }
