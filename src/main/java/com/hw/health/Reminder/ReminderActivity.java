@@ -67,6 +67,7 @@ public class ReminderActivity extends AppCompatActivity implements ReminderView 
 
         setReminderFragmentView = (FrameLayout) findViewById(R.id.SetReminderFragment);
         changeReminderTimeFragmentView = (FrameLayout) findViewById(R.id.ChangeReminderTimeFragment);
+        if (savedInstanceState == null) {
         setReminderFragment = new SetReminderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("reminderId", reminderId);
@@ -79,6 +80,10 @@ public class ReminderActivity extends AppCompatActivity implements ReminderView 
         // The time fragment gets every intent extra, while the set fragment gets only reminderId.
         changeReminderTimeFragment.setArguments(this.getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.ChangeReminderTimeFragment, changeReminderTimeFragment).commit();
+        } else {
+            setReminderFragment = (SetReminderFragment) getSupportFragmentManager().findFragmentById(R.id.SetReminderFragment);
+            changeReminderTimeFragment = (ChangeReminderTimeFragment) getSupportFragmentManager().findFragmentById(R.id.ChangeReminderTimeFragment);
+        }
         saveRemiderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
