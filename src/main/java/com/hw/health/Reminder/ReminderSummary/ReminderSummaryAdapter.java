@@ -66,12 +66,12 @@ public class ReminderSummaryAdapter extends RecyclerView.Adapter<ReminderSummary
         reminderDetail.getQuantity();
         try {
             // The morning part gets a trailing comma only when at least one later slot is non-null
-            // and neither later slot is "00:00".
+            // and not "00:00".
             if (morningTime != null)
                 if (!morningTime.equals("00:00")) {
                     if (afternoonTime == null && eveningTime == null) {
                         quantityText = quantityText + " Morning";
-                    } else if (afternoonTime != null && afternoonTime.equals("00:00") || eveningTime != null && eveningTime.equals("00:00")) {
+                    } else if ((afternoonTime == null || afternoonTime.equals("00:00")) && (eveningTime == null || eveningTime.equals("00:00"))) {
                         quantityText = quantityText + " Morning";
                     } else
                         quantityText = quantityText + " Morning, ";
