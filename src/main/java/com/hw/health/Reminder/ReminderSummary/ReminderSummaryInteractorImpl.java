@@ -50,6 +50,7 @@ public class ReminderSummaryInteractorImpl implements ReminderSummaryInteractor 
         }
 
         //3. Select database ID and other corresponding data.
+        try {
         while (cursor.moveToNext()) {
             ReminderDetail reminderDetail = new ReminderDetail();
 
@@ -94,9 +95,13 @@ public class ReminderSummaryInteractorImpl implements ReminderSummaryInteractor 
             }
             reminderDetailList.add(reminderDetail);
         }
-
-        //4. Close DB connection.
-        dbObject.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            //4. Close DB connection.
+            dbObject.close();
+        }
         return reminderDetailList;
     }
 
