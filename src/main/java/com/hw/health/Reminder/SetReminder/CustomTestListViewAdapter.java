@@ -57,9 +57,10 @@ public class CustomTestListViewAdapter extends ArrayAdapter<MemberDetail> {
         try {
             String memberPic = rowItem.getMemberPhoto();
             // A member with no photo string gets the avatar1 drawable as background instead.
-            if (memberPic == null)
+            if (memberPic == null) {
+                holder.memberPicIV.setImageDrawable(null);
                 holder.memberPicIV.setBackgroundResource(R.drawable.avatar1);
-            else {
+            } else {
                 byte[] decodeString = Base64.decode(memberPic.getBytes(), Base64.DEFAULT);
                 Bitmap decodebitmap = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length);
                 holder.memberPicIV.setImageBitmap(decodebitmap);
