@@ -68,9 +68,10 @@ public class FamilyMemberListViewAdapter extends ArrayAdapter<MemberDetail> {
         try {
             String memberPic = rowItem.getMemberPhoto();
             // A null photo falls back to avatar1; decode errors are caught below and only logged.
-            if (memberPic == null)
+            if (memberPic == null) {
+                holder.memberPicIV.setImageDrawable(null);
                 holder.memberPicIV.setBackgroundResource(R.drawable.avatar1);
-            else {
+            } else {
                 byte[] decodeString = Base64.decode(memberPic.getBytes(), Base64.DEFAULT);
                 Bitmap decodebitmap = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length);
                 holder.memberPicIV.setImageBitmap(decodebitmap);
