@@ -172,6 +172,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
                 reminderDetail.setDuration(cursor.getInt(11));
             reminderDetailList.add(reminderDetail);
         }
+        cursor.close();
         dbObject.close();
         return reminderDetailList;
     }
@@ -219,6 +220,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
                 reminderDetail.setDuration(cursor.getInt(11));
 
         }
+        cursor.close();
         dbObject.close();
         return reminderDetail;
     }
