@@ -166,7 +166,7 @@ public class ReportDigitizationActivity extends AppCompatActivity implements Rep
      * from showTestList. The flag is reset at once, so the next tap reuses the loaded list.
      */
     public void getTestList() {
-        if (familyMemberSelected) {
+        if (familyMemberSelected && !memberId.equals("0")) {
             Common.showProgressDialogWithCustomMessage(this, "Getting all tests. Please wait..");
             reportDigitizationPresenter.getAllTests();
             familyMemberSelected = false;
@@ -196,8 +196,8 @@ public class ReportDigitizationActivity extends AppCompatActivity implements Rep
 
     @Override
     public void showTestList(JSONArray testList) throws JSONException {
-        // A null or empty response leaves listItems null. The dialog is still opened.
-        listItems = null;
+        // A null or empty response leaves listItems empty. The dialog is still opened.
+        listItems = new ArrayList<ListItem>();
         if (testList != null && testList.length() > 0) {
 
             listItems = new ArrayList<ListItem>();
