@@ -57,8 +57,8 @@ public class ReportDigitizationInteractorImpl implements ReportDigitizationInter
     /**
      * A response whose text contains the error marker counts as a failure: it is logged,
      * onRequestFail runs, then the error alert. Anything else goes whole to onSuccess. An
-     * exception here, for example from a null item2, only logs and shows the alert; onRequestFail
-     * is not called.
+     * exception here, for example from a null item2, is logged, onRequestFail runs, then the
+     * error alert.
      */
     public void sendResultToPresenter(Tuple<String, Object> output) {
         try {
@@ -74,6 +74,7 @@ public class ReportDigitizationInteractorImpl implements ReportDigitizationInter
             }
         } catch (Exception ex) {
             reportDigitizationPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            reportDigitizationPresenterListener.onRequestFail();
             reportDigitizationPresenterListener.showErrorAlert();
         }
     }
