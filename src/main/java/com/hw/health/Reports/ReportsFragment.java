@@ -690,11 +690,11 @@ public class ReportsFragment extends Fragment implements ReportsView, DatePicker
             inflateLayout.findViewById(R.id.ReportDetails).setVisibility(View.VISIBLE);
 
             etxtTestName = (EditText) inflateLayout.findViewById(R.id.TestName);
-            etxtTestName.setText(details.split("abc123")[1]);
+            etxtTestName.setText(details.split("abc123", -1)[1]);
             etxtLabName = (EditText) inflateLayout.findViewById(R.id.LabName);
-            etxtLabName.setText(details.split("abc123")[2]);
+            etxtLabName.setText(details.split("abc123", -1)[2]);
             etxtTestDate = (EditText) inflateLayout.findViewById(R.id.TestDate);
-            etxtTestDate.setText(details.split("abc123")[3]);
+            etxtTestDate.setText(details.split("abc123", -1)[3]);
             selectedRecordId = details.split("abc123")[0];
 
             // Set On Click Listener for Record Date
@@ -816,7 +816,7 @@ public class ReportsFragment extends Fragment implements ReportsView, DatePicker
     private void hideKeyBoard() {
         try {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etxtTestName.getWindowToken(), 0);
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "hideKeyBoard");
             throw ex;
