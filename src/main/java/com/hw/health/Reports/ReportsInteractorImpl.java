@@ -124,6 +124,8 @@ public class ReportsInteractorImpl implements ReportsInteractor, IAsyncTaskCompl
             reportsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "saveRecordDetails");
             throw ex;
         }
-        dbObject.close();
+        finally {
+            dbObject.close();
+        }
     }
 }
