@@ -58,10 +58,15 @@ public class ReportsPresenterImpl implements ReportsPresenter, ReportsPresenterL
                 break;
             case SaveRecord_New:
                 try {
-                    // Any reply other than "0" counts as saved. On "0", neither view call runs.
+                    // Any reply other than "0" counts as saved. On "0", progress is hidden and an
+                    // error alert is shown.
                     if (!result.item2.toString().equals("0")) {
                         reportsView.detailsSaved();
                         reportsView.hideProgress();
+                    }
+                    else {
+                        reportsView.hideProgress();
+                        reportsView.viewShowErrorAlert();
                     }
                 }
                 catch (Exception ex)
@@ -150,7 +155,7 @@ public class ReportsPresenterImpl implements ReportsPresenter, ReportsPresenterL
     public void saveRecordDetailsToServer() {
         try
         {
-            // Progress is shown before the request starts. It is hidden after a save is confirmed
+            // Progress is shown before the request starts. It is hidden once the server replies
             // or in onRequestFail.
             reportsView.showProgress();
             reportsInteractor.saveRecordDetailsToServer(SaveRecord_New);
