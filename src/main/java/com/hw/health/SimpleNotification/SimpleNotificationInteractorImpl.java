@@ -28,7 +28,9 @@ public class SimpleNotificationInteractorImpl implements SimpleNotificationInter
             SQLiteDatabase dbObject = sqlhelper.getWritableDatabase();
             // Leaves out type 'M' and returns the highest NotificationId first. The column order
             // here sets indexes 0 to 3 read below: text, id, photo, type.
-            Cursor cursor = dbObject.rawQuery("Select notificationtext,NotificationId,memberPhoto,notificationType from notifications where notificationtype != 'M' order by NotificationId desc", null);
+            Cursor cursor = null;
+            try {
+            cursor = dbObject.rawQuery("Select notificationtext,NotificationId,memberPhoto,notificationType from notifications where notificationtype != 'M' order by NotificationId desc", null);
             // An empty result gives an empty list, not null.
             while (cursor.moveToNext()) {
                 SimpleNotificationDataObject objNotification = new SimpleNotificationDataObject();
@@ -38,7 +40,10 @@ public class SimpleNotificationInteractorImpl implements SimpleNotificationInter
                 objNotification.setNotificationType(cursor.getString(3));
                 arr.add(objNotification);
             }
-            dbObject.close();
+            } finally {
+                if (cursor != null) cursor.close();
+                dbObject.close();
+            }
             return arr;
         }catch (Exception ex){
             simpleNotificationPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception,className,"getData");
