@@ -192,7 +192,8 @@ public class SubmitQueryActivity extends AppCompatActivity implements SubmitQuer
                 isPhotoTaken = true;
             }
         } catch (Exception e) {
-
+            viewLogEvent(e.getMessage(), Logger.LogType.Exception, className, "onActivityResult");
+            viewShowErrorAlert();
         }
     }
 
@@ -205,8 +206,11 @@ public class SubmitQueryActivity extends AppCompatActivity implements SubmitQuer
             getContentResolver().notifyChange(mImageUri, null);
             getContentResolver();
             Bitmap bitmap = BitmapUtils.decodeFile(mImageUri.getPath(), 512);
+            if (bitmap == null)
+                throw new IOException("Photo could not be decoded");
             imgQuery.setImageBitmap(bitmap);
         } catch (Exception e) {
+            throw new IOException(e);
         }
 
     }
