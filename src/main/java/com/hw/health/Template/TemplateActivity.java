@@ -28,7 +28,7 @@ import io.fabric.sdk.android.Fabric;
  * interactor types.
  */
 public class TemplateActivity extends AppCompatActivity   implements  TemplateView, NavigationView.OnNavigationItemSelectedListener{
-    final String className = "ViewReportActivity";
+    final String className = "TemplateActivity";
     HealthApplication application;
     Tracker analyticsTracker;
 
