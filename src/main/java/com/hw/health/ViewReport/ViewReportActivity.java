@@ -270,10 +270,12 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
                             hideProgress();
                         }
 
-                        // On a load error the web view is hidden and an error alert replaces it.
+                        // On a main document load error the web view is hidden and an error alert replaces it.
                         @Override
                         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                             super.onReceivedError(view, request, error);
+                            if (!request.isForMainFrame())
+                                return;
                             webView.setVisibility(View.GONE);
                             hideProgress();
                             viewShowErrorAlert();
@@ -281,7 +283,7 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
                     });
                     // The PDF is rendered remotely through the embedded online document viewer,
                     // with the record link passed as its url parameter.
-                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + jsonObject.getString("recordlink").replace("\\/", "/"));
+                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(jsonObject.getString("recordlink").replace("\\/", "/")));
                     webView.setVisibility(View.VISIBLE);
                 }
                 // Only the fields belonging to recordType are written; an unrecognised type fills
@@ -954,9 +956,12 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
                 File myFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "record1.pdf");
                 byte[] pdfAsBytes = android.util.Base64.decode(pdfSTring, 0);
                 FileOutputStream os = new FileOutputStream(myFile, false);
-                os.write(pdfAsBytes);
-                os.flush();
-                os.close();
+                try {
+                    os.write(pdfAsBytes);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 decodeService.setContentResolver(getContentResolver());
                 decodeService.open(Uri.fromFile(myFile));
                 int pageCount = decodeService.getPageCount();
@@ -976,6 +981,8 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
                 ex.printStackTrace();
                 viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "PDFCreationTask");
                 bitmap = null;
+            } finally {
+                decodeService.recycle();
             }
             return bitmap;
         }
@@ -1022,6 +1029,8 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
                         @Override
                         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                             super.onReceivedError(view, request, error);
+                            if (!request.isForMainFrame())
+                                return;
                             webView.setVisibility(View.GONE);
                             hideProgress();
                             viewShowErrorAlert();
@@ -1029,7 +1038,7 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
                     });
                     // The link comes from local storage here, not from the server response used in
                     // showRecord. Escaped slashes are undone the same way.
-                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Common.GetRecordLink(ViewReportActivity.this, recordId).replace("\\/", "/"));
+                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Common.GetRecordLink(ViewReportActivity.this, recordId).replace("\\/", "/")));
                     webView.setVisibility(View.VISIBLE);
                     slidePager.setVisibility(View.GONE);
                     Common.hideProgressDialog();
@@ -1058,18 +1067,18 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
         }
 
         /**
-         * Always returns 1. Sync or archive exceptions are only logged, so onPostExecute shows the
-         * archived message in every case.
+         * Returns 1 when the record is archived, or 0 when it is not or either step throws.
+         * onPostExecute shows the archived message only for 1.
          */
         @Override
         protected Integer doInBackground(String... strings) {
             try {
                 Common.SyncRecord(getBaseContext(), recordId);
-                Common.ArchiveRecord(getBaseContext(), recordId);
+                return Common.ArchiveRecord(getBaseContext(), recordId) ? 1 : 0;
             } catch (Exception ex) {
                 viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "SyncTask");
+                return 0;
             }
-            return 1;
         }
 
         protected void onProgressUpdate(Integer... progress) {
@@ -1079,7 +1088,10 @@ public class ViewReportActivity extends AppCompatActivity implements ViewReportV
         @Override
         protected void onPostExecute(Integer i) {
             hideProgress();
-            showMessage("The record has been archived.");
+            if (i == 1)
+                showMessage("The record has been archived.");
+            else
+                viewShowErrorAlert();
         }
     }
 

@@ -211,7 +211,7 @@ public class RecordJobsTest extends AppTest {
         Store.Record record = serverRecord(member, "R", "Haemoglobin");
         ViewReportActivity view = Robolectric.buildActivity(ViewReportActivity.class, viewIntent(record.id + "")).setup().get();
         waitFor(() -> ((TextView) view.findViewById(R.id.TestName)).getText().toString().equals("Haemoglobin"));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + server.store().fileUrl(record.fileName),
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(server.store().fileUrl(record.fileName)),
                 shadowOf((WebView) view.findViewById(R.id.WebViewPDF)).getLastLoadedUrl());
         view.findViewById(R.id.FloatShare).performClick();
         clickItem(0);
