@@ -144,7 +144,8 @@ public class ViewReportInteractorImpl implements ViewReportInteractor, IAsyncTas
         } catch (Exception e) {
             viewReportPresenterListener.logEvent(e.getMessage(), Logger.LogType.Exception, className, "saveRecordDetails");
             throw e;
+        } finally {
+            dbObject.close();
         }
-        dbObject.close();
     }
 }
