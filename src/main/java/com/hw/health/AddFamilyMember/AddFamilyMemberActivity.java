@@ -345,11 +345,19 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements AddFam
                         // Get the cursor
                         Cursor cursor = getContentResolver().query(selectedImage,
                                 filePathColumn, null, null, null);
-                        // Move to first row
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath = null;
+                        if (cursor != null) {
+                            try {
+                                // Move to first row
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    if (columnIndex >= 0)
+                                        picturePath = cursor.getString(columnIndex);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
 
                         Uri outputFileUri = selectedImage;
                         if (picturePath != null) {

@@ -256,8 +256,11 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                 return;
             case 17:
                 try {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+910000000000"));
-                    startActivity(callIntent);
+                    if (grantResults.length > 0
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+910000000000"));
+                        startActivity(callIntent);
+                    }
                 } catch (Exception ex) {
                     viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onRequestPermissionsResult");
                     viewShowErrorAlert();
@@ -364,12 +367,20 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                                 //====get image path as string from URI====//
                                 Cursor cursor = getContentResolver().query(selectedImage,
                                         filePathColumn, null, null, null);
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                String picturePath = cursor.getString(columnIndex);
-                                cursor.close();
+                                String picturePath = null;
+                                if (cursor != null) {
+                                    try {
+                                        if (cursor.moveToFirst()) {
+                                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                            if (columnIndex >= 0)
+                                                picturePath = cursor.getString(columnIndex);
+                                        }
+                                    } finally {
+                                        cursor.close();
+                                    }
+                                }
                                 //call editor intent for selected image//
-                                startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
+                                startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
                             }
                         } catch (Exception ex) {
                             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onActivityResult");
@@ -904,8 +915,8 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
             //====set drawer layout===//
             drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            // The drawer keeps a single listener through setDrawerListener, so the one installed
-            // by setDrawerListener() later replaces this toggle.
+            // The listener that setDrawerListener() adds later sits alongside this toggle, so the
+            // toggle still receives drawer events.
             drawer.setDrawerListener(toggle);
             toggle.syncState();
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -952,7 +963,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
     }
 
     private void setDrawerListener() {
-        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 

@@ -105,7 +105,7 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginView 
                     .build();
             Fabric.with(fabric);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.Custom_Toolbar);
             this.setSupportActionBar(toolbar);

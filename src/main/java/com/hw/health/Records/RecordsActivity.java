@@ -1566,7 +1566,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
         public void onClick(View view) {
             try{
                 viewLogEvent("AvatarClickListener.Click", Logger.LogType.Event, className, "AvatarClickListener.Click");
-                alert.hide();
+                alert.dismiss();
                 imageTaken=1;
                 loggedInUserImage.setImageResource(Common.GetAvatar(view.getTag().toString()));
                 // The avatar's bitmap is read back from the view so that getViewLoggerInUserPhoto

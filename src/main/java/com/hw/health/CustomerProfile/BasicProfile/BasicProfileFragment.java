@@ -379,7 +379,7 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
                         if (data != null) {
                             Uri selectedImage = data.getData();
                             // Resolves the gallery URI to a file path through the MediaStore DATA
-                            // column, then crops a file URI.
+                            // column, then crops a file URI, or the gallery URI if there is no path.
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                             Cursor cursor = getContext().getContentResolver().query(selectedImage,
@@ -393,7 +393,7 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
                             } finally {
                                 cursor.close();
                             }
-                            startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
+                            startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
                         }
                         break;
                     case 102:

@@ -384,7 +384,7 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
                         if (data != null) {
                             Uri selectedImage = data.getData();
                             // The gallery URI is turned into a file path through the DATA column,
-                            // then cropped from that file.
+                            // then cropped from that file, or from the gallery URI if there is no path.
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                             Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -398,7 +398,7 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
                                 cursor.close();
                             }
 
-                            startActivityForResult(Common.GetCropIntent(Uri.fromFile(new File(picturePath))), 102);
+                            startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
 
                         }
                         break;

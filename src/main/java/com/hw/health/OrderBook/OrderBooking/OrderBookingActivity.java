@@ -418,16 +418,23 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                             // Get the cursor
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            // Move to first row
-                            cursor.moveToFirst();
+                            String imgDecodableString = null;
+                            if (cursor != null) {
+                                try {
+                                    // Move to first row
+                                    if (cursor.moveToFirst()) {
+                                        //Get the column index of MediaStore.Images.Media.DATA
+                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                        //Gets the String value in the column
+                                        if (columnIndex >= 0)
+                                            imgDecodableString = cursor.getString(columnIndex);
+                                    }
+                                } finally {
+                                    cursor.close();
+                                }
+                            }
 
-                            //Get the column index of MediaStore.Images.Media.DATA
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            //Gets the String value in the column
-                            String imgDecodableString = cursor.getString(columnIndex);
-                            cursor.close();
-
-                            cropintent = Common.GetCropIntent(Uri.fromFile(new File(imgDecodableString)));
+                            cropintent = Common.GetCropIntent(imgDecodableString != null ? Uri.fromFile(new File(imgDecodableString)) : selectedImage);
                             startActivityForResult(cropintent, 102);
                         }
                         break;
@@ -832,8 +839,11 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                 break;
             case 17:
                 try {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+910000000000"));
-                    startActivity(intent);
+                    if (grantResults.length > 0
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+910000000000"));
+                        startActivity(intent);
+                    }
                 } catch (Exception ex) {
                     viewLogEvent(ex.getMessage(), LogType.Exception, className, "onRequestPermissionsResult");
                     viewShowErrorAlert();
@@ -1461,7 +1471,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
 
     private void setDrawerListener() {
         try {
-            drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
+            drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
