@@ -479,10 +479,10 @@ public class DietChartsFragment extends Fragment
             etxtDietitian = (EditText) convertView.findViewById(R.id.DietitianName);
             // details has the form "<recordId>abc123<dietitian>abc123<chartDate>", with the parts
             // at index 0, 1 and 2. Fewer than three parts throws.
-            etxtDietitian.setText(details.split("abc123")[1]);
+            etxtDietitian.setText(details.split("abc123", -1)[1]);
 
             etxtChartDate = (EditText) convertView.findViewById(R.id.ChartDate);
-            etxtChartDate.setText(details.split("abc123")[2]);
+            etxtChartDate.setText(details.split("abc123", -1)[2]);
 
             selectedRecordId = details.split("abc123")[0];
 

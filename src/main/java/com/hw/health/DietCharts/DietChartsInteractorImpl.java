@@ -84,15 +84,16 @@ public class DietChartsInteractorImpl implements DietChartsInteractor, IAsyncTas
             }
         } catch (Exception ex) {
             dietChartsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            dietChartsPresenterListener.onRequestFail();
             dietChartsPresenterListener.showErrorAlert();
         }
     }
 
     @Override
     public void saveRecordDetails() {
+        SQLiteOpenHelper sqlHelper = dietChartsPresenterListener.getSQLHelperObject();
+        SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         try {
-            SQLiteOpenHelper sqlHelper = dietChartsPresenterListener.getSQLHelperObject();
-            SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("RecordId", dietChartsPresenterListener.getSelectedRecordId());
             contentValues.put("RecordDate", dietChartsPresenterListener.getChartDate());
@@ -103,11 +104,12 @@ public class DietChartsInteractorImpl implements DietChartsInteractor, IAsyncTas
                     contentValues,
                     "RecordId=?",
                     new String[]{String.valueOf(dietChartsPresenterListener.getSelectedRecordId())});
-            dbObject.close();
 
         } catch (Exception ex) {
             dietChartsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "saveRecordDetails");
             throw ex;
+        } finally {
+            dbObject.close();
         }
     }
 }

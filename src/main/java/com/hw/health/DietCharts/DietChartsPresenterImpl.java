@@ -51,10 +51,14 @@ public class DietChartsPresenterImpl implements DietChartsPresenter, DietChartsP
             break;
             case SaveRecord_New: {
                 try {
-                    // Any reply other than "0" counts as saved. On "0" nothing happens here.
+                    // Any reply other than "0" counts as saved. On "0" progress is hidden and an
+                    // error alert is shown.
                     if (!result.item2.toString().equals("0")) {
                         dietChartsView.detailsSaved();
                         dietChartsView.hideProgress();
+                    } else {
+                        dietChartsView.hideProgress();
+                        dietChartsView.viewShowErrorAlert();
                     }
                 } catch (Exception ex) {
                     dietChartsView.viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onSuccess : SaveRecord_New");
@@ -67,7 +71,7 @@ public class DietChartsPresenterImpl implements DietChartsPresenter, DietChartsP
 
     @Override
     public void onRequestFail() {
-        // This and a saved reply are the only places in this class where the progress shown by
+        // This and a save reply are the only places in this class where the progress shown by
         // saveRecordDetailsToServer is hidden.
         dietChartsView.hideProgress();
     }

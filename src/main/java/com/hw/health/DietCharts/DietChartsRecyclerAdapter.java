@@ -32,7 +32,7 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
     Boolean checksShowing = false;
 
     /**
-     * One entry per dataset item as it was at construction, indexed by adapter position.
+     * One entry per dataset item, indexed by adapter position.
      */
     List<Boolean> checks = null;
     /**
@@ -81,7 +81,7 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
             // Record id, dietitian name and date joined with "abc123". showDietChartDetails
             // receives this exact string.
             holder.layoutEditRecord.setTag(mDataset.get(position).getRecordId() + "abc123" + mDataset.get(position).getDietitianName() + "abc123" + mDataset.get(position).getChartDate());
-            // Tag holds "<recordId>break<position>" so the listener can find both later
+            // Tag holds "<recordId>break<position>"; the listener reads the record id from it
             holder.chkRecords.setTag(mDataset.get(position).getRecordId() + "break" + position);
             // The old listener is removed first. Otherwise restoring the saved state on a recycled
             // view would fire the previous row's listener and change that row's entry in checks.
@@ -91,16 +91,19 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     try {
-                        // The position is read from the tag, not the captured position. For
-                        // example, tag "12break3" updates checks[3].
-                        checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), isChecked);
+                        // The flag index comes from the holder's current adapter position. A holder
+                        // waiting in the recycled pool has none, and its flag is already cleared.
+                        int position = holder.getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION)
+                            checks.set(position, isChecked);
                         // A record that is not synced cannot be selected. setChecked(false) runs
                         // this listener again with isChecked false, which clears the entry and
                         // calls updateSelectedRecordList(id, false).
                         if (isChecked && !recordsView.isRecordSynched(buttonView.getTag().toString().split("break")[0])) {
                             recordsView.showMessage("The record is not yet synced to the server. Please try again in some time.");
                             buttonView.setChecked(false);
-                            checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), false);
+                            if (position != RecyclerView.NO_POSITION)
+                                checks.set(position, false);
                         } else {
                             recordsView.updateSelectedRecordList(buttonView.getTag().toString().split("break")[0], isChecked);
                         }
@@ -118,11 +121,13 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
 
     public void addItem(DietChartsDataObject dataObj, int index) {
         mDataset.add(index, dataObj);
+        checks.add(index, false);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
         mDataset.remove(index);
+        checks.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -170,7 +175,7 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
                     // While checks are showing, tapping the row toggles its checkbox instead of
                     // opening the chart or the report.
                     layoutEditRecord.setOnClickListener(new checkBoxSelect());
-                    chkRecords.setOnClickListener(new checkBoxSelect());
+                    chkRecords.setOnClickListener(null);
                     imgViewReport.setOnClickListener(new checkBoxSelect());
                 }
                 // Every holder is registered here whether it ends up on screen or not.
@@ -247,9 +252,11 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
 
     public void hideChecks() {
         try {
-            // checks is cleared first. Unchecking each box below then fires its listener, which
-            // also reports the record as deselected.
+            // checks is cleared first, and every selected record is reported as deselected,
+            // including records whose rows are not bound.
             for (int i = 0; i < checks.size(); i++) {
+                if (checks.get(i))
+                    recordsView.updateSelectedRecordList(String.valueOf(mDataset.get(i).getRecordId()), false);
                 checks.set(i, false);
             }
             checksShowing = false;

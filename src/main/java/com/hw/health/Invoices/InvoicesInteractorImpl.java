@@ -98,6 +98,7 @@ public class InvoicesInteractorImpl implements InvoicesInteractor, IAsyncTaskCom
         catch (Exception eX)
         {
             invoicesPresenterListener.logEvent(eX.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            invoicesPresenterListener.onRequestFail();
             invoicesPresenterListener.showErrorAlert();
         }
     }
@@ -108,9 +109,9 @@ public class InvoicesInteractorImpl implements InvoicesInteractor, IAsyncTaskCom
      */
     @Override
     public void saveRecordDetails() {
+        SQLiteOpenHelper sqlHelper = invoicesPresenterListener.getSQLHelperObject();
+        SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         try {
-            SQLiteOpenHelper sqlHelper = invoicesPresenterListener.getSQLHelperObject();
-            SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("RecordId", invoicesPresenterListener.getSelectedRecordId());
@@ -120,13 +121,15 @@ public class InvoicesInteractorImpl implements InvoicesInteractor, IAsyncTaskCom
 
 
             dbObject.update("RecordDetails", contentValues, "RecordId=?", new String[]{String.valueOf(invoicesPresenterListener.getSelectedRecordId())});
-
-            dbObject.close();
         }
         catch (Exception eX)
         {
             invoicesPresenterListener.logEvent(eX.getMessage(), Logger.LogType.Exception, className, "saveRecordDetails");
             throw eX;
+        }
+        finally
+        {
+            dbObject.close();
         }
     }
 }

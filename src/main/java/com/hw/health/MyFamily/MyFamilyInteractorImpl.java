@@ -157,7 +157,7 @@ public class MyFamilyInteractorImpl implements MyFamilyInteractor,IAsyncTaskComp
         {
             // A response counts as failed only when its text contains the "@@__!!Error" marker.
             // Anything else, including an empty body, goes to onSuccess. A null item2 throws here
-            // and lands in the catch, which shows the alert but never calls onRequestFail.
+            // and lands in the catch, which calls onRequestFail and shows the alert.
             if(result.item2.toString().contains("@@__!!Error"))
             {
                 myFamilyPresenterListener.logEvent("WebServiceCallError "+result.item2.toString(), Logger.LogType.Exception, className,"sendResultToPresenter");
@@ -171,6 +171,7 @@ public class MyFamilyInteractorImpl implements MyFamilyInteractor,IAsyncTaskComp
         catch(Exception ex)
         {
             myFamilyPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            myFamilyPresenterListener.onRequestFail();
             myFamilyPresenterListener.showErrorAlert();
         }
     }

@@ -102,6 +102,7 @@ public class PrescriptionsInteractorImpl implements PrescriptionsInteractor, IAs
         catch(Exception ex)
         {
             prescriptionsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            prescriptionsPresenterListener.onRequestFail();
             prescriptionsPresenterListener.showErrorAlert();
         }
     }
@@ -129,6 +130,9 @@ public class PrescriptionsInteractorImpl implements PrescriptionsInteractor, IAs
             prescriptionsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "saveRecordDetails");
             throw ex;
         }
-        dbObject.close();
+        finally
+        {
+            dbObject.close();
+        }
     }
 }

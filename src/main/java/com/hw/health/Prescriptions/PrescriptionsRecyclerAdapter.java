@@ -89,7 +89,7 @@ public class PrescriptionsRecyclerAdapter extends RecyclerView.Adapter<Prescript
                     layoutParams.weight = 3;
                     layoutEditRecord.setLayoutParams(layoutParams);
                     layoutEditRecord.setOnClickListener(new checkBoxSelect());
-                    chkRecords.setOnClickListener(new checkBoxSelect());
+                    chkRecords.setOnClickListener(null);
                     imgViewReport.setOnClickListener(new checkBoxSelect());
                 }
                 layouts.add(layoutEditRecord);
@@ -223,9 +223,11 @@ public class PrescriptionsRecyclerAdapter extends RecyclerView.Adapter<Prescript
                 {
                     try
                     {
-                        // The position comes from the tag set at bind time. "7break2" splits into
-                        // "7" and "2", so entry 2 is updated.
-                        checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), isChecked);
+                        // The flag index comes from the holder's current adapter position. A holder
+                        // waiting in the recycled pool has none, and its flag is already cleared.
+                        int position = holder.getAdapterPosition();
+                        if(position != RecyclerView.NO_POSITION)
+                            checks.set(position, isChecked);
                         // An unsynced record cannot be selected. setChecked(false) re-enters this
                         // listener with false, which takes the else branch and reports the record
                         // deselected before checks is reset again below.
@@ -233,7 +235,8 @@ public class PrescriptionsRecyclerAdapter extends RecyclerView.Adapter<Prescript
                         {
                             recordsView.showMessage("The record is not yet synced to the server. Please try again in some time.");
                             buttonView.setChecked(false);
-                            checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), false);
+                            if(position != RecyclerView.NO_POSITION)
+                                checks.set(position, false);
                         }
                         else
                         {
@@ -261,6 +264,7 @@ public class PrescriptionsRecyclerAdapter extends RecyclerView.Adapter<Prescript
     public void addItem(PrescriptionsDataObject dataObj, int index)
     {
         mDataset.add(index, dataObj);
+        checks.add(index, false);
         notifyItemInserted(index);
     }
 
@@ -270,6 +274,7 @@ public class PrescriptionsRecyclerAdapter extends RecyclerView.Adapter<Prescript
     public void deleteItem(int index)
     {
         mDataset.remove(index);
+        checks.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -310,10 +315,12 @@ public class PrescriptionsRecyclerAdapter extends RecyclerView.Adapter<Prescript
     {
         try
         {
-            // checks is cleared before the boxes are unticked. Each untick that changes state
-            // still fires the box's listener, which reports that record deselected.
+            // Every selected record is reported deselected, including records whose rows are not
+            // bound, and checks is cleared before the boxes are unticked.
             for (int i=0;i<checks.size();i++)
             {
+                if(checks.get(i))
+                    recordsView.updateSelectedRecordList(String.valueOf(mDataset.get(i).getRecordId()), false);
                 checks.set(i, false);
             }
             checksShowing = false;

@@ -100,6 +100,7 @@ public class ReportsInteractorImpl implements ReportsInteractor, IAsyncTaskCompl
             // Exceptions thrown by onSuccess, such as a JSON parse failure, end here as an error
             // alert instead of propagating.
             reportsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "sendResultToPresenter");
+            reportsPresenterListener.onRequestFail();
             reportsPresenterListener.showErrorAlert();
         }
     }

@@ -88,7 +88,7 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
                     layoutParams.weight = 3;
                     layoutEditRecord.setLayoutParams(layoutParams);
                     layoutEditRecord.setOnClickListener(new checkBoxSelect());
-                    chkRecords.setOnClickListener(new checkBoxSelect());
+                    chkRecords.setOnClickListener(null);
                     imgViewReport.setOnClickListener(new checkBoxSelect());
                 }
                 layouts.add(layoutEditRecord);
@@ -200,7 +200,7 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, int position) {
+    public void onBindViewHolder(final DataObjectHolder holder, int position) {
         try {
             holder.txtTestName.setText("Test : " + mDataset.get(position).getTestName());
             holder.txtLabName.setText("Lab : " + mDataset.get(position).getLabName());
@@ -221,8 +221,8 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
                 + "abc123"
                 + mDataset.get(position).getTestDate());
 
-        // For example, "12break4" means record 12 at position 4. The listener splits on "break":
-        // index 0 is the record id and index 1 is the index into checks.
+        // For example, "12break4" means record 12 at position 4. The listener splits on "break"
+        // and reads the record id at index 0.
         holder.chkRecords.setTag(mDataset.get(position).getRecordId() + "break" + position);
         // The old listener is detached before restoring the recycled row's state, so setChecked
         // does not fire it and overwrite another position's flag.
@@ -233,14 +233,19 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try
                 {
-                    checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), isChecked);
+                    // The flag index comes from the holder's current adapter position. A holder
+                    // waiting in the recycled pool has none, and its flag is already cleared.
+                    int position = holder.getAdapterPosition();
+                    if(position != RecyclerView.NO_POSITION)
+                        checks.set(position, isChecked);
                     // An unsynced record cannot be selected. setChecked(false) re-enters this
                     // listener with isChecked false, which runs the else branch and sends a
                     // deselect to updateSelectedRecordList.
                     if(isChecked && !recordsView.isRecordSynched(buttonView.getTag().toString().split("break")[0])){
                         recordsView.showMessage("The record is not yet synced to the server. Please try again in some time.");
                         buttonView.setChecked(false);
-                        checks.set(Integer.parseInt(buttonView.getTag().toString().split("break")[1]), false);
+                        if(position != RecyclerView.NO_POSITION)
+                            checks.set(position, false);
                     }
                     else
                         recordsView.updateSelectedRecordList(buttonView.getTag().toString().split("break")[0],isChecked);
@@ -261,11 +266,13 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
 
     public void addItem(ReportsDataObject dataObj, int index) {
         mDataset.add(index, dataObj);
+        checks.add(index, false);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
         mDataset.remove(index);
+        checks.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -316,10 +323,12 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
     {
         try
         {
-            // All flags are cleared. Each setChecked(false) below also fires that row's listener,
-            // which deselects the record in recordsView.
+            // All flags are cleared, and every selected record is deselected in recordsView,
+            // including records whose rows are not bound.
             for(int i=0;i<checks.size();i++)
             {
+                if(checks.get(i))
+                    recordsView.updateSelectedRecordList(String.valueOf(mDataset.get(i).getRecordId()), false);
                 checks.set(i,false);
             }
             checksShowing = false;
