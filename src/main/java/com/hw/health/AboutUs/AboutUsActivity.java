@@ -35,7 +35,7 @@ public class AboutUsActivity extends AppCompatActivity {
             application = (HealthApplication) getApplication();
             analyticsTracker = application.getDefaultTracker();
             // Runs before super.onCreate and uses only the tracker fetched just above.
-            viewLogEvent("View Report", Logger.LogType.Screen, className, "onCreate");
+            viewLogEvent("About Us", Logger.LogType.Screen, className, "onCreate");
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_about_us_lyt);
             Fabric fabric = new Fabric.Builder(this)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class NewMemberNotificationInteractorImpl implements NewMemberNotificationInteractor,IAsyncTaskCompleteListener{
     NewMemberNotificationPresenterListener newMemberNotificationPresenterListener;
     ServerTask serverTask;
-    String className = "WalletInteractorImpl";
+    String className = "NewMemberNotificationInteractorImpl";
 
     public NewMemberNotificationInteractorImpl(NewMemberNotificationPresenterListener newMemberNotificationPresenterListener){
         this.newMemberNotificationPresenterListener = newMemberNotificationPresenterListener;

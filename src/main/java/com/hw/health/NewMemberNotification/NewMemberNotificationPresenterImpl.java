@@ -21,7 +21,7 @@ public class NewMemberNotificationPresenterImpl implements NewMemberNotification
      */
     final String SaveNotificationResult="SaveNotificationResult";
     NewMemberNotificationInteractor newMemberNotificationInteractor;
-    String className = "WalletPresenterImpl";
+    String className = "NewMemberNotificationPresenterImpl";
 
     public NewMemberNotificationPresenterImpl(NewMemberNotificationView newMemberNotificationView){
         this.newMemberNotificationView = newMemberNotificationView;

@@ -50,7 +50,7 @@ public class CameraRecordActivityforReminder extends AppCompatActivity implement
     private static final String TAG = CameraRecordActivityforReminder.class.getName();
     Tracker analyticsTracker;
     HealthApplication application;
-    String className = "CameraRecordActivity";
+    String className = "CameraRecordActivityforReminder";
     int counter = 0;
     Bitmap loadedImage = null;
     Boolean pictureTaken = false;

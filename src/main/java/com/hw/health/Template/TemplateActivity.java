@@ -46,7 +46,7 @@ public class TemplateActivity extends AppCompatActivity   implements  TemplateVi
         application = (HealthApplication) getApplication();
         // Obtain the shared Tracker instance.
         analyticsTracker = application.getDefaultTracker();
-        viewLogEvent("View Report", Logger.LogType.Screen, className, "onCreate");
+        viewLogEvent("Template", Logger.LogType.Screen, className, "onCreate");
         // The keyboard stays hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Toolbar toolbar = (Toolbar) findViewById(R.id.Custom_Toolbar);

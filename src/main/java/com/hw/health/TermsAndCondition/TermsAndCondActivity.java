@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
  * button.
  */
 public class TermsAndCondActivity extends AppCompatActivity {
-    final String className = "MyAccountActivity";
+    final String className = "TermsAndCondActivity";
     HealthApplication application;
 
     Tracker analyticsTracker;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 
 public class SavedCardsPresenterImpl implements SavedCardsPresenter, SavedCardsPresenterListener {
 
-    String className = "SavedAddressesPresenterImpl";
+    String className = "SavedCardsPresenterImpl";
     /**
      * Must be a compile-time constant to serve as a case label. The same value is sent as the
      * request name and matched against item1 in onSuccess.
