@@ -556,13 +556,20 @@ public class Common
             String encodedPDF = GetRecordPDFString(context, recordId, type);
             file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), GetMemberNameFromRecordId(context, recordId).split(" ")[0] + "_" + getRecordType(type) + "_" + GetReportDate(context, recordId) + ".pdf");
             FileOutputStream os = new FileOutputStream(file, false);
-            os.write(Base64.decode(encodedPDF, 0));
-            os.flush();
-            os.close();
+            try
+            {
+                os.write(Base64.decode(encodedPDF, 0));
+                os.flush();
+            }
+            finally
+            {
+                os.close();
+            }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return file;
     }

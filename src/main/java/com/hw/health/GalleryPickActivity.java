@@ -477,6 +477,7 @@ public class GalleryPickActivity extends AppCompatActivity {
         } catch (DocumentException ex) {
             ex.printStackTrace();
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "startAddingRecord");
+            throw new RuntimeException(ex);
         }
     }
 

@@ -572,8 +572,8 @@ public class HealthService extends Service implements MyConstants {
 			if (!result.toString().equals("") && !result.toString().contains("@@__!!Error")) {
 
 				// The Reminder table is replaced wholesale by the server list.
-				dbObject.delete("Reminder", null, null);
 				final JSONArray jsonArray = new JSONArray(result.toString());
+				dbObject.delete("Reminder", null, null);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					ContentValues contentValues = new ContentValues();
@@ -813,6 +813,7 @@ public class HealthService extends Service implements MyConstants {
 											new String[] { memberId });
 								}
 							}
+							cursor.close();
 						}
 
 					} else if (result.contains("@@__!!Error")) {

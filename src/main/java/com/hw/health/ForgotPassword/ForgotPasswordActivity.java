@@ -334,7 +334,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
     private void hideKeyBoard() {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+            }
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), LogType.Exception, className, "hideKeyBoard");
             throw ex;

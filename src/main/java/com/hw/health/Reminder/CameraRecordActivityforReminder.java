@@ -410,8 +410,11 @@ public class CameraRecordActivityforReminder extends AppCompatActivity implement
                         // 90 degrees and rewrites the same file at quality 100.
                         loadedImage.compress(Bitmap.CompressFormat.JPEG, 50, ostream);
                         FileOutputStream fout = new FileOutputStream(imageFile);
-                        fout.write(ostream.toByteArray());
-                        fout.close();
+                        try {
+                            fout.write(ostream.toByteArray());
+                        } finally {
+                            fout.close();
+                        }
                         ostream.close();
 
                         // Samsung devices deliver the image unrotated, so rotate and rewrite it
@@ -420,8 +423,11 @@ public class CameraRecordActivityforReminder extends AppCompatActivity implement
                             ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                             FileOutputStream fileout = new FileOutputStream(imageFile);
-                            fileout.write(outstream.toByteArray());
-                            fileout.close();
+                            try {
+                                fileout.write(outstream.toByteArray());
+                            } finally {
+                                fileout.close();
+                            }
                             outstream.close();
                         }
 

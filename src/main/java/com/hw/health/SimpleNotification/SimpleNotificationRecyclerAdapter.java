@@ -16,10 +16,9 @@ import java.util.ArrayList;
 
 public class SimpleNotificationRecyclerAdapter extends RecyclerView.Adapter<SimpleNotificationRecyclerAdapter.DataObjectHolder> {
     /**
-     * Static so that the static DataObjectHolder can call it. There is one listener for every
-     * instance of this adapter, so setting it on a new adapter replaces it for older ones.
+     * Held per adapter instance; the inner DataObjectHolder reads it from its adapter.
      */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     public ArrayList<SimpleNotificationDataObject> mDataset;
     public void setOnItemClickListener(MyClickListener myClickListener) {
         this.myClickListener = myClickListener;
@@ -86,7 +85,7 @@ public class SimpleNotificationRecyclerAdapter extends RecyclerView.Adapter<Simp
     }
 
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder
+    public class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         TextView txtNotification;
         ImageView memberImage;

@@ -155,6 +155,13 @@ public class PickupDetailsFragment extends Fragment implements PickupDetailsView
         return myFragmentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onAttach(Context context) {

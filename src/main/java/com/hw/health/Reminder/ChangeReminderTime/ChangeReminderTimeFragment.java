@@ -194,12 +194,15 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
         try {
             Cursor cursor = dbObject.rawQuery("select MorningTime, AfternoonTime, EveningTime from Reminder where _id = ?",
                     new String[]{String.valueOf(reminderId)});
-            if (cursor.moveToNext()) {
-                setSeekBarProgressForTime(morningThumbSeekbar, cursor.getString(0), 0);
-                setSeekBarProgressForTime(afternoonThumbSeekbar, cursor.getString(1), 6);
-                setSeekBarProgressForTime(eveningThumbSeekBar, cursor.getString(2), 12);
+            try {
+                if (cursor.moveToNext()) {
+                    setSeekBarProgressForTime(morningThumbSeekbar, cursor.getString(0), 0);
+                    setSeekBarProgressForTime(afternoonThumbSeekbar, cursor.getString(1), 6);
+                    setSeekBarProgressForTime(eveningThumbSeekBar, cursor.getString(2), 12);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } finally {
             Common.closeDatabase(dbObject);
         }
