@@ -127,6 +127,21 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
+    public void aReminderMadeBeforeTheFirstPullIsPushedNotWiped() {
+        int customerId = signIn(server, "MEERA IYER", "9876543210");
+        insert("Reminder", "MedicineName", "Metformin", "MemberId", customerId, "MorningTime", "08:00", "StartDate", "2026-02-01",
+                "EndDate", "2026-02-05", "Quantity", 1, "Duration", 5, "DataBaseId", 0, "IsDeleted", 0, "SyncStatus", "0");
+        addServerReminder(server.store(), customerId, "Vitamin D");
+
+        service = Robolectric.buildService(HealthService.class).create();
+
+        waitFor(() -> value("SELECT SyncStatus FROM Reminder WHERE MedicineName = 'Metformin'").equals("1"));
+        synchronized (server.store()) {
+            assertTrue(server.store().reminders.values().stream().anyMatch(reminder -> reminder.medicineName.equals("Metformin")));
+        }
+    }
+
+    @Test
     public void bootStartsTheSyncService() {
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();

@@ -160,6 +160,15 @@ public class SignInJobsTest extends AppTest {
     }
 
     @Test
+    public void forgottenPasswordForAnUnknownNumberLeavesTheNumberToCorrect() {
+        Intent intent = new Intent(login, ForgotPasswordActivity.class).putExtra("MobileNumber", "9876500099");
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("There is no account associated with the provided number.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(forgot, R.id.LayoutNumber));
+    }
+
+    @Test
     public void otpSmsFillsOneDigitPerBoxAndIsReadAgainOnASecondAttempt() {
         customer("9876500008", "ASHA RAO", "1234");
         enterNumber(login, "9876500008");

@@ -103,7 +103,7 @@ public class BookingJobsTest extends AppTest {
     }
 
     /** Whether the app's generic error alert has been shown. */
-    static boolean errorAlertShown() {
+    public static boolean errorAlertShown() {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog)
                     && "Error".equals(shadowOf(dialog).getTitle().toString()))
@@ -250,5 +250,8 @@ public class BookingJobsTest extends AppTest {
         activity.findViewById(R.id.Next).performClick();
         assertEquals("Please provide pin code.", ShadowToast.getTextOfLatestToast());
         assertTrue(cart().isEmpty());
+        // A whole PIN code looks up its city.
+        fillPickup(activity, "201301");
+        waitFor(() -> ((EditText) activity.findViewById(R.id.et_City)).getText().toString().equals("Noida"));
     }
 }

@@ -33,6 +33,7 @@ import com.hw.health.AddRecord.AddRecordActivity;
 import com.hw.health.AppTest;
 import com.hw.health.CameraRecordActivity;
 import com.hw.health.GalleryPickActivity;
+import com.hw.health.OrderBook.BookingJobsTest;
 import com.hw.health.R;
 import com.hw.health.ViewReport.ViewReportActivity;
 import com.itextpdf.text.Document;
@@ -62,6 +63,7 @@ import Utility.SQLiteHelper;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,7 +243,11 @@ public class RecordJobsTest extends AppTest {
         edit.findViewById(R.id.SaveRecordDetails).performClick();
         assertEquals("Vitamin D 2026-02-02", value("SELECT RecordTestName || ' ' || RecordDate FROM RecordDetails WHERE RecordId = '1234567'"));
 
-        // Only a synced record is archived (its PDF leaves the phone).
+        // Only a synced record is archived (its PDF leaves the phone): one the server can't take stays.
+        server.stop();
+        view.findViewById(R.id.FloatArchive).performClick();
+        waitFor(BookingJobsTest::errorAlertShown);
+        assertNotEquals("", value("SELECT RecordString FROM RecordDetails WHERE RecordId = '1234567'"));
         localRecord("1234568", 520, member);
         ViewReportActivity synced = Robolectric.buildActivity(ViewReportActivity.class, viewIntent("1234568")).setup().get();
         synced.findViewById(R.id.FloatArchive).performClick();

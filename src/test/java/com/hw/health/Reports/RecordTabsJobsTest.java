@@ -40,6 +40,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,20 @@ public class RecordTabsJobsTest extends AppTest {
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(String.valueOf(record.id), opened.getStringExtra("RecordId"));
             assertEquals(tabs[i][0], opened.getStringExtra("RecordType"));
+        }
+    }
+
+    @Test
+    public void anUndatedRecordOpensItsEditDialogInEveryTab() {
+        int me = signedInCustomer(server.store());
+        String[] types = {"R", "P", "I", "D"};
+        Class<?>[] fragments = {ReportsFragment.class, PrescriptionsFragment.class, InvoicesFragment.class, DietChartsFragment.class};
+        for (int i = 0; i < types.length; i++) {
+            serverRecord(me, me, types[i], "", "Undated");
+            Activity activity = Robolectric.buildActivity(RecordsActivity.class,
+                    new Intent().putExtra("RecordType", types[i])).setup().get();
+            Dialog dialog = editRow(activity, list(activity, fragments[i], 1), 0);
+            assertNotNull(dialog.findViewById(R.id.SaveRecordDetails));
         }
     }
 
