@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Static device and network helpers. Each method reads the current state on every call and caches
  * nothing.
  */
-public class Utility_2 {
+public class Utility {
 
 	private static final String TAG = "Utility";
 
