@@ -49,12 +49,8 @@ public class Utility {
 	}
 
 	public static String getDeviceId(Context context) {
-		String strDeviceId = "";
-
-		strDeviceId = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-
-		return strDeviceId;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -95,9 +91,7 @@ public class Utility {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wInfo = wifiManager.getConnectionInfo();
 		// The address comes back packed into an int, not as a dotted string.
-		int ipAddress = wInfo.getIpAddress();
-
-		return ipAddress;
+		return wInfo.getIpAddress();
 
 	}
 
@@ -134,19 +128,12 @@ public class Utility {
 		// Formatted with the device's default locale and time zone, so the text varies between
 		// devices.
 		DateFormat df = DateFormat.getDateTimeInstance();
-		String mydate = df.format(Calendar.getInstance().getTime());
-
-		return mydate;
+		return df.format(Calendar.getInstance().getTime());
 	}
 
 	public static String getOSVersion(Context context) {
 
-		String version_details = "";
-
-		String releaseCode = Build.VERSION.RELEASE;
-		version_details = releaseCode;
-
-		return version_details;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
