@@ -214,9 +214,9 @@ public class CameraRecordActivity extends AppCompatActivity implements SurfaceHo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // -1 is Activity.RESULT_OK. The request code is not checked, so any successful result
-            // is treated as a picked PDF and sent to startAddingRecord.
-            if (resultCode == -1) {
+            // The request code is not checked, so any successful result is treated as a picked PDF
+            // and sent to startAddingRecord.
+            if (resultCode == RESULT_OK) {
                 Uri fullPhotoUri = data.getData();
                 if (fullPhotoUri.getScheme().contains("file")) {
                     filePath = fullPhotoUri.getPath();

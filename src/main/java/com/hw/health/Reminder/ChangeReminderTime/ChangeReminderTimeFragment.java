@@ -11,6 +11,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -428,7 +429,7 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
             for (int t = view_no_start_with; t < view_no_start_with + 6; t++) {
                 TextView morningTVItem = (TextView) timingSlotListView.getChildAt(t).findViewById(R.id.ReminderTime_Item_TextView);
                 if (t == child_view_no) {
-                    morningTVItem.setTextSize(2, 16.0F);
+                    morningTVItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
                     morningTVItem.setTextColor(Color.parseColor("#000000"));
                     if (view_no_start_with == 0) {
                         morningReminderTime = reminder_time_24_hour[t];
@@ -445,7 +446,7 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
                     morningTVItem.setVisibility(View.VISIBLE);
                 } else {
                     morningTVItem.setVisibility(View.VISIBLE);
-                    morningTVItem.setTextSize(2, 14.0F);
+                    morningTVItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                     morningTVItem.setTextColor(Color.parseColor("#D3D3D3"));
                 }
             }
@@ -458,10 +459,10 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
             for (int t = view_no_start_with; t < view_no_start_with + 6; t++) {
                 TextView morningTVItem = (TextView) timingSlotListView.getChildAt(t).findViewById(R.id.ReminderTime_Item_TextView);
                 if (t == child_view_no) {
-                    morningTVItem.setTextSize(2, 16.0F);
+                    morningTVItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
                     morningTVItem.setTextColor(Color.parseColor("#000000"));
                 } else {
-                    morningTVItem.setTextSize(2, 14.0F);
+                    morningTVItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                     morningTVItem.setTextColor(Color.parseColor("#D3D3D3"));
                 }
             }
@@ -477,58 +478,58 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
     {
         // Text size unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes scale with the user's
         // font setting.
-        morningTimeTV1.setTextSize(2, defaulttimingTextSize);
+        morningTimeTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         morningTimeTV1.setTextColor(Color.parseColor("#D3D3D3"));
 
-        morningTimeTV2.setTextSize(2, defaulttimingTextSize);
+        morningTimeTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         morningTimeTV2.setTextColor(Color.parseColor("#D3D3D3"));
 
-        morningTimeTV3.setTextSize(2, defaulttimingTextSize);
+        morningTimeTV3.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         morningTimeTV3.setTextColor(Color.parseColor("#D3D3D3"));
 
-        morningTimeTV4.setTextSize(2, defaulttimingTextSize);
+        morningTimeTV4.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         morningTimeTV4.setTextColor(Color.parseColor("#D3D3D3"));
 
-        morningTimeTV5.setTextSize(2, defaulttimingTextSize);
+        morningTimeTV5.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         morningTimeTV5.setTextColor(Color.parseColor("#D3D3D3"));
 
-        morningTimeTV6.setTextSize(2, defaulttimingTextSize);
+        morningTimeTV6.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         morningTimeTV6.setTextColor(Color.parseColor("#D3D3D3"));
 
         switch (child_view_no)
         {
             case 0:
-                morningTimeTV1.setTextSize(2, selectedtimingTextSize);
+                morningTimeTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 morningTimeTV1.setTextColor(Color.parseColor("#000000"));
                 morningReminderTime = reminder_time_24_hour[0];
                 morningReminder = reminder_time_12_hour[0];
                 break;
             case 1:
-                morningTimeTV2.setTextSize(2, selectedtimingTextSize);
+                morningTimeTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 morningTimeTV2.setTextColor(Color.parseColor("#000000"));
                 morningReminderTime = reminder_time_24_hour[1];
                 morningReminder = reminder_time_12_hour[1];
                 break;
             case 2:
-                morningTimeTV3.setTextSize(2, selectedtimingTextSize);
+                morningTimeTV3.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 morningTimeTV3.setTextColor(Color.parseColor("#000000"));
                 morningReminderTime = reminder_time_24_hour[2];
                 morningReminder = reminder_time_12_hour[2];
                 break;
             case 3:
-                morningTimeTV4.setTextSize(2, selectedtimingTextSize);
+                morningTimeTV4.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 morningTimeTV4.setTextColor(Color.parseColor("#000000"));
                 morningReminderTime = reminder_time_24_hour[3];
                 morningReminder = reminder_time_12_hour[3];
                 break;
             case 4:
-                morningTimeTV5.setTextSize(2, selectedtimingTextSize);
+                morningTimeTV5.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 morningTimeTV5.setTextColor(Color.parseColor("#000000"));
                 morningReminderTime = reminder_time_24_hour[4];
                 morningReminder = reminder_time_12_hour[4];
                 break;
             case 5:
-                morningTimeTV6.setTextSize(2, selectedtimingTextSize);
+                morningTimeTV6.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 morningTimeTV6.setTextColor(Color.parseColor("#000000"));
                 morningReminderTime = reminder_time_24_hour[5];
                 morningReminder = reminder_time_12_hour[5];
@@ -542,22 +543,22 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
      */
     private void updateAfternoonTextViewOnTracking(int child_view_no)
     {
-        afternoonTimeTV1.setTextSize(2,defaulttimingTextSize);
+        afternoonTimeTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP,defaulttimingTextSize);
         afternoonTimeTV1.setTextColor(Color.parseColor("#D3D3D3"));
 
-        afternoonTimeTV2.setTextSize(2,defaulttimingTextSize);
+        afternoonTimeTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP,defaulttimingTextSize);
         afternoonTimeTV2.setTextColor(Color.parseColor("#D3D3D3"));
 
-        afternoonTimeTV3.setTextSize(2,defaulttimingTextSize);
+        afternoonTimeTV3.setTextSize(TypedValue.COMPLEX_UNIT_SP,defaulttimingTextSize);
         afternoonTimeTV3.setTextColor(Color.parseColor("#D3D3D3"));
 
-        afternoonTimeTV4.setTextSize(2,defaulttimingTextSize);
+        afternoonTimeTV4.setTextSize(TypedValue.COMPLEX_UNIT_SP,defaulttimingTextSize);
         afternoonTimeTV4.setTextColor(Color.parseColor("#D3D3D3"));
 
-        afternoonTimeTV5.setTextSize(2,defaulttimingTextSize);
+        afternoonTimeTV5.setTextSize(TypedValue.COMPLEX_UNIT_SP,defaulttimingTextSize);
         afternoonTimeTV5.setTextColor(Color.parseColor("#D3D3D3"));
 
-        afternoonTimeTV6.setTextSize(2,defaulttimingTextSize);
+        afternoonTimeTV6.setTextSize(TypedValue.COMPLEX_UNIT_SP,defaulttimingTextSize);
         afternoonTimeTV6.setTextColor(Color.parseColor("#D3D3D3"));
 
         // Out-of-range progress matches no case, so every label stays grey and the stored
@@ -565,37 +566,37 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
         switch (child_view_no)
         {
             case 0:
-                afternoonTimeTV1.setTextSize(2,selectedtimingTextSize);
+                afternoonTimeTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP,selectedtimingTextSize);
                 afternoonTimeTV1.setTextColor(Color.parseColor("#000000"));
                 afternoonReminderTime = reminder_time_24_hour[6];
                 afternoonReminder = reminder_time_12_hour[6];
                 break;
             case 1:
-                afternoonTimeTV2.setTextSize(2,selectedtimingTextSize);
+                afternoonTimeTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP,selectedtimingTextSize);
                 afternoonTimeTV2.setTextColor(Color.parseColor("#000000"));
                 afternoonReminderTime = reminder_time_24_hour[7];
                 afternoonReminder = reminder_time_12_hour[7];
                 break;
             case 2:
-                afternoonTimeTV3.setTextSize(2,selectedtimingTextSize);
+                afternoonTimeTV3.setTextSize(TypedValue.COMPLEX_UNIT_SP,selectedtimingTextSize);
                 afternoonTimeTV3.setTextColor(Color.parseColor("#000000"));
                 afternoonReminderTime = reminder_time_24_hour[8];
                 afternoonReminder = reminder_time_12_hour[8];
                 break;
             case 3:
-                afternoonTimeTV4.setTextSize(2,selectedtimingTextSize);
+                afternoonTimeTV4.setTextSize(TypedValue.COMPLEX_UNIT_SP,selectedtimingTextSize);
                 afternoonTimeTV4.setTextColor(Color.parseColor("#000000"));
                 afternoonReminderTime = reminder_time_24_hour[9];
                 afternoonReminder = reminder_time_12_hour[9];
                 break;
             case 4:
-                afternoonTimeTV5.setTextSize(2,selectedtimingTextSize);
+                afternoonTimeTV5.setTextSize(TypedValue.COMPLEX_UNIT_SP,selectedtimingTextSize);
                 afternoonTimeTV5.setTextColor(Color.parseColor("#000000"));
                 afternoonReminderTime = reminder_time_24_hour[10];
                 afternoonReminder = reminder_time_12_hour[10];
                 break;
             case 5:
-                afternoonTimeTV6.setTextSize(2,selectedtimingTextSize);
+                afternoonTimeTV6.setTextSize(TypedValue.COMPLEX_UNIT_SP,selectedtimingTextSize);
                 afternoonTimeTV6.setTextColor(Color.parseColor("#000000"));
                 afternoonReminderTime = reminder_time_24_hour[11];
                 afternoonReminder = reminder_time_12_hour[11];
@@ -609,58 +610,58 @@ public class ChangeReminderTimeFragment extends Fragment implements ChangeRemind
      */
     private void updateEveningViewOnTrackingStop(int child_view_no)
     {
-        eveningTimeTV1.setTextSize(2, defaulttimingTextSize);
+        eveningTimeTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         eveningTimeTV1.setTextColor(Color.parseColor("#D3D3D3"));
 
-        eveningTimeTV2.setTextSize(2, defaulttimingTextSize);
+        eveningTimeTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         eveningTimeTV2.setTextColor(Color.parseColor("#D3D3D3"));
 
-        eveningTimeTV3.setTextSize(2, defaulttimingTextSize);
+        eveningTimeTV3.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         eveningTimeTV3.setTextColor(Color.parseColor("#D3D3D3"));
 
-        eveningTimeTV4.setTextSize(2, defaulttimingTextSize);
+        eveningTimeTV4.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         eveningTimeTV4.setTextColor(Color.parseColor("#D3D3D3"));
 
-        eveningTimeTV5.setTextSize(2, defaulttimingTextSize);
+        eveningTimeTV5.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         eveningTimeTV5.setTextColor(Color.parseColor("#D3D3D3"));
 
-        eveningTimeTV6.setTextSize(2, defaulttimingTextSize);
+        eveningTimeTV6.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaulttimingTextSize);
         eveningTimeTV6.setTextColor(Color.parseColor("#D3D3D3"));
 
         switch (child_view_no)
         {
             case 0:
-                eveningTimeTV1.setTextSize(2, selectedtimingTextSize);
+                eveningTimeTV1.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 eveningTimeTV1.setTextColor(Color.parseColor("#000000"));
                 eveningReminderTime = reminder_time_24_hour[12];
                 eveningReminder = reminder_time_12_hour[12];
                 break;
             case 1:
-                eveningTimeTV2.setTextSize(2, selectedtimingTextSize);
+                eveningTimeTV2.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 eveningTimeTV2.setTextColor(Color.parseColor("#000000"));
                 eveningReminderTime = reminder_time_24_hour[13];
                 eveningReminder = reminder_time_12_hour[13];
                 break;
             case 2:
-                eveningTimeTV3.setTextSize(2, selectedtimingTextSize);
+                eveningTimeTV3.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 eveningTimeTV3.setTextColor(Color.parseColor("#000000"));
                 eveningReminderTime = reminder_time_24_hour[14];
                 eveningReminder = reminder_time_12_hour[14];
                 break;
             case 3:
-                eveningTimeTV4.setTextSize(2, selectedtimingTextSize);
+                eveningTimeTV4.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 eveningTimeTV4.setTextColor(Color.parseColor("#000000"));
                 eveningReminderTime = reminder_time_24_hour[15];
                 eveningReminder = reminder_time_12_hour[15];
                 break;
             case 4:
-                eveningTimeTV5.setTextSize(2, selectedtimingTextSize);
+                eveningTimeTV5.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 eveningTimeTV5.setTextColor(Color.parseColor("#000000"));
                 eveningReminderTime = reminder_time_24_hour[16];
                 eveningReminder = reminder_time_12_hour[16];
                 break;
             case 5:
-                eveningTimeTV6.setTextSize(2, selectedtimingTextSize);
+                eveningTimeTV6.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedtimingTextSize);
                 eveningTimeTV6.setTextColor(Color.parseColor("#000000"));
                 eveningReminderTime = reminder_time_24_hour[17];
                 eveningReminder = reminder_time_12_hour[17];
