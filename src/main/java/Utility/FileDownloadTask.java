@@ -20,7 +20,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Object>
 
     public FileDownloadTask(IDonwloadTaskListener listener, Context myContext)
     {
-        callBackListener = (IDonwloadTaskListener)listener;
+        callBackListener = listener;
         this.myContext = myContext;
     }
 

@@ -237,7 +237,7 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
             for (int i = 0; i < layouts.size(); i++) {
                 layouts.get(i).setLayoutParams(layoutParams);
                 layouts.get(i).setOnClickListener(new checkBoxSelect());
-                ((LinearLayout) (LinearLayout) layouts.get(i).getParent()).getChildAt(0).setOnClickListener(new checkBoxSelect());
+                ((LinearLayout) layouts.get(i).getParent()).getChildAt(0).setOnClickListener(new checkBoxSelect());
             }
             // The checkbox is child 0 of the row's child 2. Checking it fires its listener, so the
             // sync check applies to the pressed record too.
@@ -282,7 +282,7 @@ public class DietChartsRecyclerAdapter extends RecyclerView.Adapter<DietChartsRe
                             }
                         }
                     });
-                    ((LinearLayout) (LinearLayout) layouts.get(i).getParent()).getChildAt(0).setOnClickListener(new View.OnClickListener() {
+                    ((LinearLayout) layouts.get(i).getParent()).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {

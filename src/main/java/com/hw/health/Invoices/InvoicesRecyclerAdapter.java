@@ -316,7 +316,7 @@ public class InvoicesRecyclerAdapter extends RecyclerView.Adapter<InvoicesRecycl
                         }
                     });
 
-                    ((LinearLayout) ((LinearLayout) layouts.get(i).getParent())).getChildAt(0).setOnClickListener(new View.OnClickListener() {
+                    ((LinearLayout) layouts.get(i).getParent()).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {

@@ -922,7 +922,7 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             //==wallet amount==//
-            MenuItem nav_wallet = (MenuItem) navigationView.getMenu().findItem(R.id.nav_wallet);
+            MenuItem nav_wallet = navigationView.getMenu().findItem(R.id.nav_wallet);
             // Shows the stored "WalletBalance" integer after a rupee sign; for example, 250 reads
             // "WALLET ( ₹250 )".
             nav_wallet.setTitle("WALLET ( \u20B9" + TinyDB.getInstance().getInt("WalletBalance") + " )");

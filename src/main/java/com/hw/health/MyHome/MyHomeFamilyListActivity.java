@@ -965,7 +965,7 @@ public class MyHomeFamilyListActivity extends AppCompatActivity implements Navig
         try {
 
             builder = new AlertDialog.Builder(this);
-            View dialogView = (View) getLayoutInflater().inflate(R.layout.layout_avatars, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.layout_avatars, null);
 
             // Each avatar view's tag selects its image through Common.GetAvatar in
             // AvatarClickListener.

@@ -76,7 +76,7 @@ public class SimpleNotificationFragment extends Fragment implements SimpleNotifi
            mRecyclerView.setLayoutManager(mLayoutManager);
 
            // Created before the first load. onResume reuses this presenter to reload the list.
-           simpleNotificationPresenter = new SimpleNotificationPresenterImpl((SimpleNotificationView) this);
+           simpleNotificationPresenter = new SimpleNotificationPresenterImpl(this);
 
            populateDataSet(simpleNotificationPresenter.getData());
        }catch (Exception ex){

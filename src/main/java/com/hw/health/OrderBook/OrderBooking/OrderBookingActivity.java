@@ -365,7 +365,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
     @Override
     public void nextClick() {
         try {
-            Fragment fragment = (Fragment) adapter.getFragment(tabLayout.getSelectedTabPosition());
+            Fragment fragment = adapter.getFragment(tabLayout.getSelectedTabPosition());
 
             if (fragment != null) {
                 switch (fragmentId) {
@@ -685,8 +685,8 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                                     // The returned tuple holds completeness in item1 (Boolean) and
                                     // the MemberInfo for the dialog in item2. The pager stays on
                                     // tab 0 until the dialog's Save succeeds.
-                                    if (!(Boolean) Common.IsMemberInfoComplete(getBaseContext(), Integer.toString(Common.getCustomerId(getBaseContext()))).item1) {
-                                        showMemberDetails((MemberInfo) Common.IsMemberInfoComplete(getBaseContext(), Integer.toString(Common.getCustomerId(getBaseContext()))).item2);
+                                    if (!Common.IsMemberInfoComplete(getBaseContext(), Integer.toString(Common.getCustomerId(getBaseContext()))).item1) {
+                                        showMemberDetails(Common.IsMemberInfoComplete(getBaseContext(), Integer.toString(Common.getCustomerId(getBaseContext()))).item2);
                                         switchTab = false;
                                     }
                                 }
@@ -1260,8 +1260,8 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                             // and its Save calls loadSelectedUser for this column.
                             if (fragmentId != 1) {
                                 selectedMemberView = v;
-                                if (!(Boolean) Common.IsMemberInfoComplete(getBaseContext(), ((LinearLayout) v).getChildAt(0).getTag().toString()).item1) {
-                                    showMemberDetails((MemberInfo) Common.IsMemberInfoComplete(getBaseContext(), ((LinearLayout) v).getChildAt(0).getTag().toString()).item2);
+                                if (!Common.IsMemberInfoComplete(getBaseContext(), ((LinearLayout) v).getChildAt(0).getTag().toString()).item1) {
+                                    showMemberDetails(Common.IsMemberInfoComplete(getBaseContext(), ((LinearLayout) v).getChildAt(0).getTag().toString()).item2);
                                 } else {
                                     loadSelectedUser(v);
                                 }

@@ -93,7 +93,7 @@ public class TrackOrdersRecyclerAdapter extends RecyclerView.Adapter<TrackOrders
                             // Billing details come from the preferred address and from the member
                             // info for this item's aca_id.
                             AddressListItem addressListItem = Common.getPrefAddress();
-                            MemberInfo memberInfo = (MemberInfo) Common.IsMemberInfoComplete(activity, itemPosition.getAca_id()).item2;
+                            MemberInfo memberInfo = Common.IsMemberInfoComplete(activity, itemPosition.getAca_id()).item2;
                             paymentRequestParam.setBillingName(memberInfo.getName());
                             paymentRequestParam.setBillingPhone(memberInfo.getNumber());
                             paymentRequestParam.setBillingEmail(memberInfo.getEmail());

@@ -28,7 +28,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
 
     @Override
     public void pushReminderDetailToDB(String memberId, String memberName) {
-        SQLiteOpenHelper sqlHelper = (SQLiteOpenHelper) setReminderPresenterListener.getSQLHelperObject();
+        SQLiteOpenHelper sqlHelper = setReminderPresenterListener.getSQLHelperObject();
         SQLiteDatabase dbObject = sqlHelper.getWritableDatabase();
         try {
 
@@ -79,7 +79,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
 
     @Override
     public int updateReminderDetailById(int id, String memberId, String memberName) {
-        SQLiteOpenHelper sqlHelper = (SQLiteOpenHelper) setReminderPresenterListener.getSQLHelperObject();
+        SQLiteOpenHelper sqlHelper = setReminderPresenterListener.getSQLHelperObject();
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         int updatedRows = 0;
         try {
@@ -124,7 +124,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
 
     @Override
     public List<ReminderDetail> getAllRemindersFromDB() {
-        SQLiteOpenHelper sqlHelper = (SQLiteOpenHelper) setReminderPresenterListener.getSQLHelperObject();
+        SQLiteOpenHelper sqlHelper = setReminderPresenterListener.getSQLHelperObject();
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         List<ReminderDetail> reminderDetailList = new ArrayList<ReminderDetail>();
         Cursor cursor = null;
@@ -179,7 +179,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
 
     @Override
     public ReminderDetail getReminderDetailById(int id) {
-        SQLiteOpenHelper sqlHelper = (SQLiteOpenHelper) setReminderPresenterListener.getSQLHelperObject();
+        SQLiteOpenHelper sqlHelper = setReminderPresenterListener.getSQLHelperObject();
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -227,7 +227,7 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
 
     @Override
     public int deleteReminderById(int id) {
-        SQLiteOpenHelper sqlHelper = (SQLiteOpenHelper) setReminderPresenterListener.getSQLHelperObject();
+        SQLiteOpenHelper sqlHelper = setReminderPresenterListener.getSQLHelperObject();
         SQLiteDatabase dbObject = sqlHelper.getReadableDatabase();
         ContentValues contentValues = new ContentValues();
         // Soft delete: the row stays in the table with IsDeleted "1", so getReminderDetailById no
