@@ -452,12 +452,12 @@ public class GalleryPickActivity extends AppCompatActivity {
             float documentWidth = document.getPageSize().getWidth();
             // Usable width between the margins. With iText's default A4 page (595 pt) and 36 pt
             // margins, this is 523 pt.
-            float documentWidth1 = documentWidth - document.leftMargin() - document.rightMargin() - 0;
+            float usableWidth = documentWidth - document.leftMargin() - document.rightMargin() - 0;
 
             float imageWidth = myImg.getWidth();
 
             // scale so the image fills the usable page width
-            float widthPercent = documentWidth1 / imageWidth * 100;
+            float widthPercent = usableWidth / imageWidth * 100;
 
             float percentage = 0f;
             percentage = widthPercent;

@@ -613,14 +613,13 @@ public class AddRecordActivity extends AppCompatActivity implements AddRecordVie
     {
         try {
             float d = getResources().getDisplayMetrics().density;
-            // These locals shadow the margin fields, which stay unchanged. At density 3.0 this
-            // gives 15 px left and 30 px top.
-            int margin = (int)(5 * d);
-            int margin1 = (int)(10 * d);
+            // At density 3.0 this gives 15 px left and 30 px top.
+            int leftMargin = (int)(5 * d);
+            int topMargin = (int)(10 * d);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutView.getLayoutParams();
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            params.setMargins(margin, margin1, 0, 0);
+            params.setMargins(leftMargin, topMargin, 0, 0);
             layoutView.setLayoutParams(params);
         } catch (Exception ex) {
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "setLayoutView");

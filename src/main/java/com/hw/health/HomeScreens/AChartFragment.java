@@ -162,10 +162,10 @@ public class AChartFragment extends Fragment implements MyConstants {
         TimeSeries timeSeries = new TimeSeries(seriesTitle_testValue);
 
         // Likewise for our second variable with whatever data we wish to use
-        TimeSeries timeSeries2 = new TimeSeries(seriesTitle_maxRangeValue);
+        TimeSeries maxRangeSeries = new TimeSeries(seriesTitle_maxRangeValue);
 
         // Likewise for our third variable with whatever data we wish to use
-        TimeSeries timeSeries3 = new TimeSeries(seriesTitle_minRangeValue);
+        TimeSeries minRangeSeries = new TimeSeries(seriesTitle_minRangeValue);
 
         // Every parsed date gets one entry in each series. The range series repeat the same value at each
         // date, which draws them as horizontal lines.
@@ -174,8 +174,8 @@ public class AChartFragment extends Fragment implements MyConstants {
                 continue;
             }
             timeSeries.add(date[i], values[i]);
-            timeSeries2.add(date[i], max[i]);
-            timeSeries3.add(date[i], min[i]);
+            maxRangeSeries.add(date[i], max[i]);
+            minRangeSeries.add(date[i], min[i]);
         }
 
 
@@ -184,13 +184,13 @@ public class AChartFragment extends Fragment implements MyConstants {
         // Series order must match the renderer order below, because renderers are paired with
         // series by index. The click handler also relies on index 0 being the values series.
         dataset.addSeries(timeSeries);
-        dataset.addSeries(timeSeries2);
-        dataset.addSeries(timeSeries3);
+        dataset.addSeries(maxRangeSeries);
+        dataset.addSeries(minRangeSeries);
 
         // Now we create the renderer
         XYSeriesRenderer renderer = new XYSeriesRenderer();
-        XYSeriesRenderer renderer2 = new XYSeriesRenderer();
-        XYSeriesRenderer renderer3 = new XYSeriesRenderer();
+        XYSeriesRenderer maxRangeRenderer = new XYSeriesRenderer();
+        XYSeriesRenderer minRangeRenderer = new XYSeriesRenderer();
 
         renderer.setColor(Color.WHITE);
         renderer.setPointStyle(PointStyle.CIRCLE);
@@ -199,18 +199,18 @@ public class AChartFragment extends Fragment implements MyConstants {
         renderer.setLineWidth(4.0f);
         renderer.setDisplayChartValues(false);
 
-        renderer2.setColor(Color.GREEN);
-        renderer2.setPointStyle(PointStyle.CIRCLE);
-        renderer2.setFillPoints(true);
-        renderer2.setPointStyle(PointStyle.POINT);
-        renderer2.setLineWidth(2.0f);
-        renderer2.setDisplayChartValues(false);
+        maxRangeRenderer.setColor(Color.GREEN);
+        maxRangeRenderer.setPointStyle(PointStyle.CIRCLE);
+        maxRangeRenderer.setFillPoints(true);
+        maxRangeRenderer.setPointStyle(PointStyle.POINT);
+        maxRangeRenderer.setLineWidth(2.0f);
+        maxRangeRenderer.setDisplayChartValues(false);
 
-        renderer3.setColor(Color.YELLOW);
-        renderer2.setPointStyle(PointStyle.POINT);
-        renderer3.setFillPoints(true);
-        renderer3.setLineWidth(2.0f);
-        renderer3.setDisplayChartValues(false);
+        minRangeRenderer.setColor(Color.YELLOW);
+        maxRangeRenderer.setPointStyle(PointStyle.POINT);
+        minRangeRenderer.setFillPoints(true);
+        minRangeRenderer.setLineWidth(2.0f);
+        minRangeRenderer.setDisplayChartValues(false);
 
         // Now we create the renderer
         XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
@@ -250,8 +250,8 @@ public class AChartFragment extends Fragment implements MyConstants {
         mRenderer.setShowLegend(false);
 
         mRenderer.addSeriesRenderer(renderer);
-        mRenderer.addSeriesRenderer(renderer2);
-        mRenderer.addSeriesRenderer(renderer3);
+        mRenderer.addSeriesRenderer(maxRangeRenderer);
+        mRenderer.addSeriesRenderer(minRangeRenderer);
 
         LinearLayout chart_container = (LinearLayout) root_view.findViewById(R.id.chart_container);
 

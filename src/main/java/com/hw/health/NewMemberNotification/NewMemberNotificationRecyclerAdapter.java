@@ -130,53 +130,53 @@ public class NewMemberNotificationRecyclerAdapter extends RecyclerView.Adapter<N
     public void onBindViewHolder(DataObjectHolder holder, final int position) {
         try {
             int itemType = getItemViewType(position);
-            NewMemberNotificationDataObject itemPosition = mDataset.get(position);
-            holder.txtNotification.setText(itemPosition.getNotificationText());
+            NewMemberNotificationDataObject notification = mDataset.get(position);
+            holder.txtNotification.setText(notification.getNotificationText());
             if (itemType == ITEM_TYPE_REQUEST) {
                 // If the photo is null or does not decode, the row falls back to a drawable. That
                 // is the avatar for requests and the notification icon for the other types.
-                if(itemPosition.getMemberPhoto()!=null && BitmapUtils.GetBitmapFromEncodedImage(itemPosition.getMemberPhoto())!=null){
-                    holder.memberImage.setImageBitmap(BitmapUtils.GetBitmapFromEncodedImage(itemPosition.getMemberPhoto()));
+                if(notification.getMemberPhoto()!=null && BitmapUtils.GetBitmapFromEncodedImage(notification.getMemberPhoto())!=null){
+                    holder.memberImage.setImageBitmap(BitmapUtils.GetBitmapFromEncodedImage(notification.getMemberPhoto()));
                 }else{
                     holder.memberImage.setImageResource(R.drawable.avatar1);
                 }
             } else if (itemType == ITEM_TYPE_IMAGE) {
-                if(itemPosition.getMemberPhoto()!=null && BitmapUtils.GetBitmapFromEncodedImage(itemPosition.getMemberPhoto())!=null){
-                    holder.memberImage.setImageBitmap(BitmapUtils.GetBitmapFromEncodedImage(itemPosition.getMemberPhoto()));
+                if(notification.getMemberPhoto()!=null && BitmapUtils.GetBitmapFromEncodedImage(notification.getMemberPhoto())!=null){
+                    holder.memberImage.setImageBitmap(BitmapUtils.GetBitmapFromEncodedImage(notification.getMemberPhoto()));
                 }else{
                     holder.memberImage.setImageResource(R.drawable.menu_notifications);
                 }
                 // Only ever made visible here, never hidden. A recycled row keeps its previous
                 // visibility. A null message throws and is caught below.
-                if (itemPosition.getNotificationMessage().length() != 0) {
+                if (notification.getNotificationMessage().length() != 0) {
                     holder.txtNotificationMessage.setVisibility(View.VISIBLE);
                 }
-                holder.txtNotificationMessage.setText(itemPosition.getNotificationMessage());
-                holder.txtNotificationTime.setText(itemPosition.getNotificationTime());
+                holder.txtNotificationMessage.setText(notification.getNotificationMessage());
+                holder.txtNotificationTime.setText(notification.getNotificationTime());
                 // The time text is set but the row never shows it.
                 holder.txtNotificationTime.setVisibility(View.GONE);
                 holder.notificationImage.setVisibility(View.VISIBLE);
                 // Needs ImageLoader to have been initialised with a configuration before any IMAGE
                 // row binds.
-                ImageLoader.getInstance().displayImage(itemPosition.getNotificationImage(), holder.notificationImage);
+                ImageLoader.getInstance().displayImage(notification.getNotificationImage(), holder.notificationImage);
             } else if (itemType == ITEM_TYPE_TEXT) {
-                if(itemPosition.getMemberPhoto()!=null && BitmapUtils.GetBitmapFromEncodedImage(itemPosition.getMemberPhoto())!=null){
-                    holder.memberImage.setImageBitmap(BitmapUtils.GetBitmapFromEncodedImage(itemPosition.getMemberPhoto()));
+                if(notification.getMemberPhoto()!=null && BitmapUtils.GetBitmapFromEncodedImage(notification.getMemberPhoto())!=null){
+                    holder.memberImage.setImageBitmap(BitmapUtils.GetBitmapFromEncodedImage(notification.getMemberPhoto()));
                 }else{
                     holder.memberImage.setImageResource(R.drawable.menu_notifications);
                 }
-                if (itemPosition.getNotificationMessage().length() != 0) {
+                if (notification.getNotificationMessage().length() != 0) {
                     holder.txtNotificationMessage.setVisibility(View.VISIBLE);
                 }
-                holder.txtNotificationMessage.setText(itemPosition.getNotificationMessage());
-                holder.txtNotificationTime.setText(itemPosition.getNotificationTime());
+                holder.txtNotificationMessage.setText(notification.getNotificationMessage());
+                holder.txtNotificationTime.setText(notification.getNotificationTime());
                 holder.txtNotificationTime.setVisibility(View.GONE);
             }
 
             // Tags give the click handler the notification id without relying on adapter position.
-            holder.acceptButton.setTag(itemPosition.getNotificationId());
-            holder.rejectButton.setTag(itemPosition.getNotificationId());
-            holder.deleteButton.setTag(itemPosition.getNotificationId());
+            holder.acceptButton.setTag(notification.getNotificationId());
+            holder.rejectButton.setTag(notification.getNotificationId());
+            holder.deleteButton.setTag(notification.getNotificationId());
         }
         catch (Exception ex){
             ex.printStackTrace();

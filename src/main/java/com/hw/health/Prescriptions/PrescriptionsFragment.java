@@ -141,8 +141,8 @@ public class PrescriptionsFragment extends Fragment implements PrescriptionsView
      * retry view appears only when there is nothing at all to list.
      */
     public void showRetryOption() {
-        ArrayList localReports = Common.getUnSyncedRecords(getContext(), "P");
-        if (localReports != null && localReports.size() > 0) {
+        ArrayList localRecords = Common.getUnSyncedRecords(getContext(), "P");
+        if (localRecords != null && localRecords.size() > 0) {
             addUnSynchedRecords();
         } else {
             tapToRetryViewContainer.setVisibility(View.VISIBLE);

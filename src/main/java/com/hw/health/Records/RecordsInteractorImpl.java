@@ -117,24 +117,24 @@ public class RecordsInteractorImpl implements RecordsInteractor,IAsyncTaskComple
     public void deleteSelectedRecords(){
 
         String recordList = recordsPresenterListener.getRecordIds();
-        SQLiteOpenHelper readableDatabase = recordsPresenterListener.getSQLHelperObject();
-        SQLiteDatabase writableDatabase = readableDatabase.getReadableDatabase();
+        SQLiteOpenHelper sqLiteOpenHelper = recordsPresenterListener.getSQLHelperObject();
+        SQLiteDatabase sqLiteDatabase = sqLiteOpenHelper.getReadableDatabase();
 
         ContentValues values = new ContentValues();
         // Soft delete: rows get IsDeleted = 1 and stay in the table.
         values.put("IsDeleted", 1);
         // The ids are comma-separated. For example, "7,12" gives two updates, and an empty string
         // gives one update with an empty id.
-        String[] recordId = recordList.split(",");
+        String[] recordIds = recordList.split(",");
 
         int result;
 
         try{
 
-            for(int temp=0;temp<recordId.length;temp++){
+            for(int i=0;i<recordIds.length;i++){
                 // Each id is checked against both RecordId and Databaseid.
-                result = writableDatabase.update("RecordDetails", values, "RecordId=? OR Databaseid = ?",
-                        new String[]{recordId[temp], recordId[temp]});
+                result = sqLiteDatabase.update("RecordDetails", values, "RecordId=? OR Databaseid = ?",
+                        new String[]{recordIds[i], recordIds[i]});
                 System.out.print(result);
             }
         }
@@ -143,15 +143,15 @@ public class RecordsInteractorImpl implements RecordsInteractor,IAsyncTaskComple
             recordsPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "deleteSelectedRecords");
             throw ex;
         }
-        Common.closeDatabase(writableDatabase);
+        Common.closeDatabase(sqLiteDatabase);
     }
 
     @Override
     public void updateLoggedInUserPhoto() {
         // Unlike addPhotoLocally, failures here are shown as an alert and not rethrown.
         try{
-            final SQLiteOpenHelper readableDatabase = recordsPresenterListener.getSQLHelperObject();
-            final SQLiteDatabase sqLiteDatabase = readableDatabase.getReadableDatabase();
+            final SQLiteOpenHelper sqLiteOpenHelper = recordsPresenterListener.getSQLHelperObject();
+            final SQLiteDatabase sqLiteDatabase = sqLiteOpenHelper.getReadableDatabase();
 
             final ContentValues contentValues = new ContentValues();
             contentValues.put("MemberPhoto",recordsPresenterListener.getLoggerInUserPhoto());

@@ -228,15 +228,15 @@ public class ReportsFragment extends Fragment implements ReportsView, DatePicker
     public void showRetryOption() {
         // Local unsynced reports are still shown when the server load is not possible; the retry
         // message appears only if there are none.
-        ArrayList syncedRecords = null;
-        syncedRecords = Common.getUnSyncedRecords(getContext(), "R");
+        ArrayList unSyncedRecords = null;
+        unSyncedRecords = Common.getUnSyncedRecords(getContext(), "R");
 
 
         //If there are any unsynced records then show records and hide message
-        if (syncedRecords != null && syncedRecords.size() > 0) {
+        if (unSyncedRecords != null && unSyncedRecords.size() > 0) {
             addUnSynchedRecords();
         }
-        // If there are no synced records then show message
+        // If there are no unsynced records then show message
         else {
             tapToRetryViewContainer.setVisibility(View.VISIBLE);
             pbHeaderProgress.setVisibility(View.GONE);
@@ -350,14 +350,14 @@ public class ReportsFragment extends Fragment implements ReportsView, DatePicker
             // Set even on the offline path so filtering is allowed once local records are listed.
             serverProcessed = true;
 
-            ArrayList syncedRecords = Common.getUnSyncedRecords(getContext(), "R");
+            ArrayList unSyncedRecords = Common.getUnSyncedRecords(getContext(), "R");
             // records is null after refreshRecords or on the first offline load.
             if (records == null) {
                 records = new ArrayList();
             }
 
-            for (int i = 0; i < syncedRecords.size(); i++) {
-                RecordDetails record = (RecordDetails) syncedRecords.get(i);
+            for (int i = 0; i < unSyncedRecords.size(); i++) {
+                RecordDetails record = (RecordDetails) unSyncedRecords.get(i);
                 // Check Record id and Member id are not blank or invalid, if they are blank or invalid then ignore this record
                 if (record.getRecordId().equals("-") || record.getMemberId().equals("-")) {
                     continue;

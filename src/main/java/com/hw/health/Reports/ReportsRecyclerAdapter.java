@@ -81,10 +81,10 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
                 // setListeners, while the long-press listener stays.
                 if(checksShowing)
                 {
-                    LinearLayout temp = (LinearLayout) layoutEditRecord.getParent();
+                    LinearLayout row = (LinearLayout) layoutEditRecord.getParent();
                     // Assumes layoutEditRecord's parent is a LinearLayout with at least two
                     // children. Weight 3 here matches showChecks; hideChecks restores 4.
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) temp.getChildAt(1).getLayoutParams();
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) row.getChildAt(1).getLayoutParams();
                     layoutParams.weight = 3;
                     layoutEditRecord.setLayoutParams(layoutParams);
                     layoutEditRecord.setOnClickListener(new checkBoxSelect());
@@ -165,7 +165,7 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
         }
     }
 
-    public ReportsRecyclerAdapter(ArrayList<ReportsDataObject> myDataset, RecordsView context, ReportsView viewObj) {
+    public ReportsRecyclerAdapter(ArrayList<ReportsDataObject> myDataset, RecordsView recordsView, ReportsView reportsView) {
         try
         {
             mDataset = myDataset;
@@ -173,12 +173,12 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
             for(int i=0;i<mDataset.size();i++) {
                 checks.add(false);
             }
-            this.recordsView = context;
-            reportsView = viewObj;
+            this.recordsView = recordsView;
+            this.reportsView = reportsView;
         }
         catch (Exception ex)
         {
-            reportsView.viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "ReportsRecyclerAdapter");
+            this.reportsView.viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "ReportsRecyclerAdapter");
             throw ex;
         }
     }
@@ -289,8 +289,8 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
             // setLayoutControls.
             checksShowing = true;
 
-            LinearLayout temp = (LinearLayout) view.getParent();
-            View childOne = temp.getChildAt(1);
+            LinearLayout pressedRow = (LinearLayout) view.getParent();
+            View childOne = pressedRow.getChildAt(1);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childOne.getLayoutParams();
             // This LayoutParams object, taken from child 1 of the pressed row's container, is
             // mutated and then shared by every layout below.
@@ -299,8 +299,8 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
             for(int i=0;i<layouts.size();i++){
                 layouts.get(i).setLayoutParams(layoutParams);
                 layouts.get(i).setOnClickListener(new checkBoxSelect());
-                LinearLayout child1 = (LinearLayout) layouts.get(i).getParent();
-                child1.getChildAt(0).setOnClickListener(new checkBoxSelect());
+                LinearLayout row = (LinearLayout) layouts.get(i).getParent();
+                row.getChildAt(0).setOnClickListener(new checkBoxSelect());
             }
 
             LinearLayout parent = (LinearLayout) view.getParent();
@@ -333,8 +333,8 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
             }
             checksShowing = false;
             if(layouts.size()>0) {
-                LinearLayout temp = (LinearLayout) layouts.get(0).getParent();
-                View childOne = temp.getChildAt(1);
+                LinearLayout firstRow = (LinearLayout) layouts.get(0).getParent();
+                View childOne = firstRow.getChildAt(1);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childOne.getLayoutParams();
                 layoutParams.weight = 4;
 
@@ -359,8 +359,8 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
                             }
                         }
                     });
-                    LinearLayout child1 = (LinearLayout) layouts.get(i).getParent();
-                    child1.getChildAt(0).setOnClickListener(new View.OnClickListener() {
+                    LinearLayout row = (LinearLayout) layouts.get(i).getParent();
+                    row.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -392,9 +392,9 @@ public class ReportsRecyclerAdapter extends RecyclerView.Adapter<ReportsRecycler
         public void onClick(View v) {
             try
             {
-                LinearLayout child1 = (LinearLayout) v.getParent();
-                LinearLayout child2 = (LinearLayout) child1.getChildAt(2);
-                CheckBox chk = (CheckBox) child2.getChildAt(0);
+                LinearLayout row = (LinearLayout) v.getParent();
+                LinearLayout checkBoxHolder = (LinearLayout) row.getChildAt(2);
+                CheckBox chk = (CheckBox) checkBoxHolder.getChildAt(0);
                 if(chk.isChecked())
                     chk.setChecked(false);
                 else

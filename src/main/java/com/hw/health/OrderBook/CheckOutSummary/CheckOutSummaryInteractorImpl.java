@@ -164,9 +164,9 @@ public class CheckOutSummaryInteractorImpl implements CheckOutSummaryInteractor,
         try
         {
             // The coupon code is read from the view at call time, not passed in.
-            String temp = checkOutSummaryPresenterListener.getCouponCode();
+            String couponCode = checkOutSummaryPresenterListener.getCouponCode();
             serverTask = new ServerTask(this);
-            serverTask.serverRequest.requestParams.put("coupon", temp);
+            serverTask.serverRequest.requestParams.put("coupon", couponCode);
             serverTask.serverRequest.requestParams.put("customerId", customerId);
             serverTask.execute(methodName);
         }

@@ -151,7 +151,7 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
         try {
             String memberid = "0";
 
-            ArrayList packages1 = null;
+            ArrayList memberPackages = null;
             if (tests != null) {
                 if (memberSelectedPackagesInfo == null) memberSelectedPackagesInfo = new HashMap<>();
                 Iterator iter;
@@ -159,10 +159,10 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
                 while (iter.hasNext()) {
                     Object element = iter.next();
                     // saved packages are grouped per member id
-                    if (packages1 == null || !memberid.equals(((PackageInfo) element).memberId)) {
-                        if (packages1 != null) memberSelectedPackagesInfo.put(memberid, packages1);
+                    if (memberPackages == null || !memberid.equals(((PackageInfo) element).memberId)) {
+                        if (memberPackages != null) memberSelectedPackagesInfo.put(memberid, memberPackages);
                         memberid = ((PackageInfo) element).memberId;
-                        packages1 = new ArrayList();
+                        memberPackages = new ArrayList();
                     }
                     try {
                         // A price that cannot be parsed adds nothing, but the package is still
@@ -170,9 +170,9 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
                         totalPrice += Integer.parseInt(((PackageInfo) element).packagePrice);
                     } catch (Exception ex) {
                     }
-                    packages1.add(element);
+                    memberPackages.add(element);
                 }
-                if (packages1 != null) memberSelectedPackagesInfo.put(memberid, packages1);
+                if (memberPackages != null) memberSelectedPackagesInfo.put(memberid, memberPackages);
                 setViewDetails();
             }
         } catch (Exception ex) {
@@ -190,10 +190,10 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
         if (memberSelectedPackagesInfo != null && memberSelectedPackagesInfo.size() > 0) {
 
             int packageCount = 0;
-            Iterator it2 = memberSelectedPackagesInfo.values().iterator();
-            while (it2.hasNext()) {
-                Object element2 = it2.next();
-                packageCount += ((ArrayList) element2).size();
+            Iterator iterator = memberSelectedPackagesInfo.values().iterator();
+            while (iterator.hasNext()) {
+                Object packages = iterator.next();
+                packageCount += ((ArrayList) packages).size();
             }
 
             ((TextView) myFragmentView.findViewById(R.id.NoofPackages)).setText(packageCount + " Tests Selected");
@@ -507,8 +507,8 @@ public class HealthTestsFragment extends Fragment implements HealthTestsView {
                         if (selectedPackagesInfo != null && selectedPackagesInfo.size() > 0) {
 
                             for (int i = 0; i < selectedPackagesInfo.size(); i++) {
-                                PackageInfo test1 = (PackageInfo) selectedPackagesInfo.get(i);
-                                if (test1.packageId.equals(pkg.packageId)) {
+                                PackageInfo selectedPackage = (PackageInfo) selectedPackagesInfo.get(i);
+                                if (selectedPackage.packageId.equals(pkg.packageId)) {
                                     //exit the loop
                                     booked = true;
                                     break;

@@ -67,20 +67,20 @@ public class TrackOrdersRecyclerAdapter extends RecyclerView.Adapter<TrackOrders
     public void onBindViewHolder(DataObjectHolder holder, final int position) {
         try {
 
-            final TrackOrderListDataItem itemPosition = mDataset.get(position);
-            holder.txtOrderNumber.setText("OrderId " + itemPosition.getOrderNumber());
-            holder.txtOrderInfo.setText(itemPosition.getOrderInfo());
-            holder.txtTestName.setText(itemPosition.getTestName());
-            holder.txtTestInfo.setText(itemPosition.getTestInfo());
+            final TrackOrderListDataItem order = mDataset.get(position);
+            holder.txtOrderNumber.setText("OrderId " + order.getOrderNumber());
+            holder.txtOrderInfo.setText(order.getOrderInfo());
+            holder.txtTestName.setText(order.getTestName());
+            holder.txtTestInfo.setText(order.getTestInfo());
             // Both buttons carry the order id as their tag, so their click handlers read it back
             // from the clicked view.
-            holder.btnTrackOrder.setTag(itemPosition.getOrderId());
-            holder.btnOrderDetails.setTag(itemPosition.getOrderId());
-            holder.btn_payOnline.setText("Pay now Rs." + itemPosition.getPendingAmount());
+            holder.btnTrackOrder.setTag(order.getOrderId());
+            holder.btnOrderDetails.setTag(order.getOrderId());
+            holder.btn_payOnline.setText("Pay now Rs." + order.getPendingAmount());
             // "1" is tested first, so a status containing both digits hides the pay button.
-            if (itemPosition.getPaymentStatus().contains("1")) {
+            if (order.getPaymentStatus().contains("1")) {
                 holder.btn_payOnline.setVisibility(View.GONE);
-            } else if (itemPosition.getPaymentStatus().contains("0")) {
+            } else if (order.getPaymentStatus().contains("0")) {
                 holder.btn_payOnline.setVisibility(View.VISIBLE);
             }
             holder.btn_payOnline.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class TrackOrdersRecyclerAdapter extends RecyclerView.Adapter<TrackOrders
                             // Billing details come from the preferred address and from the member
                             // info for this item's aca_id.
                             AddressListItem addressListItem = Common.getPrefAddress();
-                            MemberInfo memberInfo = Common.IsMemberInfoComplete(activity, itemPosition.getAca_id()).item2;
+                            MemberInfo memberInfo = Common.IsMemberInfoComplete(activity, order.getAca_id()).item2;
                             paymentRequestParam.setBillingName(memberInfo.getName());
                             paymentRequestParam.setBillingPhone(memberInfo.getNumber());
                             paymentRequestParam.setBillingEmail(memberInfo.getEmail());
@@ -126,15 +126,15 @@ public class TrackOrdersRecyclerAdapter extends RecyclerView.Adapter<TrackOrders
                                 paymentRequestParam.setBillingPostalCode("123456");
                             }
 
-                            paymentRequestParam.setOrderId(itemPosition.getOrderId());
-                            paymentRequestParam.setOrderNumber(itemPosition.getOrderNumber());
+                            paymentRequestParam.setOrderId(order.getOrderId());
+                            paymentRequestParam.setOrderNumber(order.getOrderNumber());
 
                             // Payment starts only when there is an order number and
                             // PREF_SHOULD_PAYMENT is set. The flag is cleared straight after, so
                             // further taps do nothing until something sets it again.
-                            if (BitmapUtils.notNull(itemPosition.getOrderNumber())
+                            if (BitmapUtils.notNull(order.getOrderNumber())
                                     && db.getBoolean("PREF_SHOULD_PAYMENT")) {
-                                trackOrdersView.payOnlineNow(itemPosition.getPendingAmount(), paymentRequestParam);
+                                trackOrdersView.payOnlineNow(order.getPendingAmount(), paymentRequestParam);
                                 db.putBoolean("PREF_SHOULD_PAYMENT", false);
                             }
                         } catch (Exception e) {
