@@ -12,7 +12,7 @@ public class Logger
         Exception
     }
 
-    public static void logMessage(Tracker analyticsTracker, String text, LogType logType, String param1, String param2)
+    public static void logMessage(Tracker analyticsTracker, String text, LogType logType, String className, String functionName)
     {
         switch(logType)
         {
@@ -23,14 +23,14 @@ public class Logger
             }
             case Event: {
                 analyticsTracker.send(new HitBuilders.EventBuilder()
-                        .setCategory(param1)
-                        .setAction(param2)
+                        .setCategory(className)
+                        .setAction(functionName)
                         .build());
                 break;
             }
             case Exception: {
                 analyticsTracker.send(new HitBuilders.ExceptionBuilder().setDescription(
-                        param1+" "+param2+" : "+text).setFatal(
+                        className+" "+functionName+" : "+text).setFatal(
                         false).build());
                 break;
             }

@@ -28,7 +28,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
     }
 
     @Override
-    public void addNewMember(String apiKey) {
+    public void addNewMember(String methodName) {
         try {
             serverTask = new ServerTask(this);
             serverTask.serverRequest.requestParams.put("customerId", addFamilyMemberPresenterListener.getCustomerId());
@@ -39,7 +39,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
             serverTask.serverRequest.requestParams.put("gender", addFamilyMemberPresenterListener.getGender());
             serverTask.serverRequest.requestParams.put("relation", addFamilyMemberPresenterListener.getRelation());
             serverTask.serverRequest.requestParams.put("photo", addFamilyMemberPresenterListener.getphoto());
-            serverTask.execute(apiKey);
+            serverTask.execute(methodName);
         }
         catch (Exception ex) {
             addFamilyMemberPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "addNewMember");
@@ -50,7 +50,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
     }
 
     @Override
-    public void updateMemberInfo(String apiKey) {
+    public void updateMemberInfo(String methodName) {
         try {
             serverTask = new ServerTask(this);
             serverTask.serverRequest.requestParams.put("customerId", addFamilyMemberPresenterListener.getCustomerId());
@@ -63,7 +63,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
             serverTask.serverRequest.requestParams.put("gender", addFamilyMemberPresenterListener.getGender());
             serverTask.serverRequest.requestParams.put("relation", addFamilyMemberPresenterListener.getRelation());
             serverTask.serverRequest.requestParams.put("photo", addFamilyMemberPresenterListener.getphoto());
-            serverTask.execute(apiKey);
+            serverTask.execute(methodName);
         }
         catch (Exception ex) {
             addFamilyMemberPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "updateMemberInfo");
@@ -72,14 +72,14 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
     }
 
     @Override
-    public void getMemberInfo(String apiKey) {
+    public void getMemberInfo(String methodName) {
         try {
             serverTask = new ServerTask(this);
             serverTask.serverRequest.requestParams.put("memberId", addFamilyMemberPresenterListener.getMemberId());
             // customerId is always sent as "0" here, unlike the other requests, which send the
             // real customer id.
             serverTask.serverRequest.requestParams.put("customerId", "0");
-            serverTask.execute(apiKey);
+            serverTask.execute(methodName);
         }
         catch (Exception ex) {
             addFamilyMemberPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "getMemberInfo");
@@ -88,12 +88,12 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor,
     }
 
     @Override
-    public void checkForExistingMembers(String apiKey) {
+    public void checkForExistingMembers(String methodName) {
         try {
             serverTask = new ServerTask(this);
             serverTask.serverRequest.requestParams.put("mobile", addFamilyMemberPresenterListener.getMobileNumber());
             serverTask.serverRequest.requestParams.put("customerId", addFamilyMemberPresenterListener.getCustomerId());
-            serverTask.execute(apiKey);
+            serverTask.execute(methodName);
         }
         catch (Exception ex) {
             addFamilyMemberPresenterListener.logEvent(ex.getMessage(), Logger.LogType.Exception, className, "checkForExistingMembers");

@@ -21,12 +21,12 @@ public interface DietChartsView {
     /**
      * Receives a "<recordId>and<memberId>" string from the row's report view.
      */
-    void viewReport(String s);
+    void viewReport(String tag);
 
     /**
      * Receives the record id, dietitian name and date joined with "abc123".
      */
-    void showDietChartDetails(String s);
+    void showDietChartDetails(String details);
 
     void viewLogEvent(String exceptionMessage, Logger.LogType exception, String className, String functionName);
 
@@ -50,7 +50,7 @@ public interface DietChartsView {
 
     void addUnSynchedRecords();
 
-    void filterRecords(String name);
+    void filterRecords(String memberId);
 
     void hideChecks();
 

@@ -13,7 +13,7 @@ public interface FeedBackPresenterListener {
 
     void onRequestFail();
 
-    void logEvent(final String paramString1, final Logger.LogType opType, final String paramString2, final String paramString3);
+    void logEvent(final String message, final Logger.LogType logType, final String className, final String functionName);
 
     void showErrorAlert();
 

@@ -321,12 +321,12 @@ public class InvoicesFragment extends Fragment implements InvoicesView, DatePick
         }
     }
     @Override
-    public void viewReport(String recordIdAndReportId) {
+    public void viewReport(String recordIdAndMemberId) {
         try {
             Intent i = new Intent(getContext(), ViewReportActivity.class);
             // Expects "<recordId>and<memberId>". Without a second part, index 1 throws.
-            i.putExtra("RecordId", recordIdAndReportId.toString().split("and")[0]);
-            i.putExtra("MemberId", recordIdAndReportId.toString().split("and")[1]);
+            i.putExtra("RecordId", recordIdAndMemberId.toString().split("and")[0]);
+            i.putExtra("MemberId", recordIdAndMemberId.toString().split("and")[1]);
             i.putExtra("RecordType", "I");
             startActivity(i);
             ((Activity) getContext()).overridePendingTransition(R.anim.enter, R.anim.exit);

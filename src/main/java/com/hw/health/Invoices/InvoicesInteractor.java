@@ -1,13 +1,13 @@
 package com.hw.health.Invoices;
 
 /**
- * GetRecords and saveRecordDetailsToServer take a code string. saveRecordDetails takes none.
+ * GetRecords and saveRecordDetailsToServer take a web method name. saveRecordDetails takes none.
  */
 public interface InvoicesInteractor {
 
-    void GetRecords(String code);
+    void GetRecords(String methodName);
 
-    void saveRecordDetailsToServer(String code);
+    void saveRecordDetailsToServer(String methodName);
 
     void saveRecordDetails();
 }

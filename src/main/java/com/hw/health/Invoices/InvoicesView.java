@@ -15,7 +15,7 @@ public interface InvoicesView
 
     SQLiteOpenHelper getViewSQLHelperObject();
 
-    void filterRecords(String filterString);
+    void filterRecords(String memberId);
 
     void viewLogEvent(String message, Utility.Logger.LogType logType, String className, String functionName);
 
@@ -32,7 +32,7 @@ public interface InvoicesView
     /**
      * Receives the report view's tag: the record id and member id joined by "and".
      */
-    void viewReport(String recordDetails);
+    void viewReport(String recordIdAndMemberId);
 
     /**
      * Receives the edit layout's tag: the record id, disease and date joined by "abc123".

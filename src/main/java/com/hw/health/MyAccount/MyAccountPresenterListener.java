@@ -13,6 +13,6 @@ public interface MyAccountPresenterListener {
     void onSuccess(Tuple<String,Object> output) throws JSONException;
     void onRequestFail();
     void showErrorAlert();
-    void logEvent(String message, Logger.LogType instance,String className,String functionName);
+    void logEvent(String message, Logger.LogType logType,String className,String functionName);
 
 }

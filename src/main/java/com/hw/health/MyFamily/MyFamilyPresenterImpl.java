@@ -319,9 +319,9 @@ public class MyFamilyPresenterImpl implements MyFamilyPresenter, MyFamilyPresent
     }
 
     @Override
-    public void addMemberLocally(int selectedFromMemberId) {
+    public void addMemberLocally(int newMemberId) {
         try{
-            myFamilyInteractor.addMemberLocally(selectedFromMemberId);
+            myFamilyInteractor.addMemberLocally(newMemberId);
         }catch (Exception e){
             myFamilyView.viewLogEvent(e.getMessage(), Logger.LogType.Exception, className, "addMemberLocally");
             throw e;

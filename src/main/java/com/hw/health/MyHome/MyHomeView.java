@@ -18,7 +18,7 @@ public interface MyHomeView {
      * Receives the whole result tuple, unparsed.
      */
     void addTestReportList(Tuple<String, Object> result);
-    void viewLogEvent(String s1, Logger.LogType error, String s2, String s3);
+    void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
     void viewShowErrorAlert();
     SQLiteOpenHelper getViewSQLHelperObject();
     Integer getViewLoggedInUserId();
@@ -26,7 +26,7 @@ public interface MyHomeView {
     int getViewCustomerId();
     String getViewMemberId();
     void showMessage(String message);
-    void onMethodCallback(String serverTask);
+    void onMethodCallback(String testName);
     void showProgress();
     void hideProgress();
     String getViewGCMToken();

@@ -71,8 +71,8 @@ public class SplashActivity extends AppCompatActivity implements MyConstants
         }
     }
 
-    public void viewLogEvent(String s1, Logger.LogType error, String s2, String s3) {
-        Logger.logMessage(analyticsTracker, s1, error, s2, s3);
+    public void viewLogEvent(String message, Logger.LogType logType, String className, String functionName) {
+        Logger.logMessage(analyticsTracker, message, logType, className, functionName);
     }
 
 

@@ -5,11 +5,11 @@ package com.hw.health.Prescriptions;
  */
 public interface PrescriptionsInteractor {
 
-    public void GetRecords(String customerId);
+    public void GetRecords(String methodName);
     public void saveRecordDetails();
     /**
-     * Sends the record with this id to the server.
+     * Sends the selected record to the server using this web method name.
      */
-    public void saveRecordDetailsToServer(String selectedRecordId);
+    public void saveRecordDetailsToServer(String methodName);
 
 }

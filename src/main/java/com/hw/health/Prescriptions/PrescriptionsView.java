@@ -40,7 +40,7 @@ public interface PrescriptionsView {
 
     String getViewSelectedRecordId();
 
-    void filterRecords(String filter);
+    void filterRecords(String memberId);
 
     void addUnSynchedRecords();
 
@@ -50,7 +50,7 @@ public interface PrescriptionsView {
 
     String getViewMemberId();
 
-    void showPrescriptionDetails(String responseString);
+    void showPrescriptionDetails(String recordDetails);
 
     void detailsSaved();
 }

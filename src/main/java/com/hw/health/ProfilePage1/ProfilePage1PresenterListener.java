@@ -13,7 +13,7 @@ public interface ProfilePage1PresenterListener {
 
     void onSuccess(Tuple<String,Object> response) throws JSONException;
     void onRequestFail();
-    void logEvent(String e, Logger.LogType logType, String className, String functionName);
+    void logEvent(String message, Logger.LogType logType, String className, String functionName);
     void showErrorAlert();
     int getMemberId();
     String getHeightft();

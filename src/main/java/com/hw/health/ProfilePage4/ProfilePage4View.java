@@ -15,9 +15,9 @@ public interface ProfilePage4View {
     int getViewBloodGlucoseStatus();
 
     /**
-     * status is a disease name: "Hypertension", "Cancer" or "Cardio".
+     * diseaseName is one of "Hypertension", "Cancer" or "Cardio".
      */
-    int getViewDiseaseStatus(String status);
+    int getViewDiseaseStatus(String diseaseName);
 
     int getViewCustomerId();
 

@@ -25,7 +25,7 @@ public interface RecordsView {
     Integer getViewLoggedInUserId();
     SQLiteOpenHelper getViewSQLHelperObject();
     void setDrawerUserImage();
-    void updateSelectedRecordList(String RecordId, Boolean isLongTouched);
+    void updateSelectedRecordList(String recordId, Boolean isChecked);
     void updateSelectedMemberList(String MemberId, Boolean isChecked);
     void showOptions();
     void filterSelectedMemberRecords();

@@ -1,10 +1,10 @@
 package com.hw.health.Reports;
 
 /**
- * Loading and saving reports; server calls take a phone number.
+ * Loading and saving reports; server calls take a web method name.
  */
 public interface ReportsInteractor {
-    void GetRecords(String phoneNumber);
+    void GetRecords(String methodName);
     void saveRecordDetails();
-    void saveRecordDetailsToServer(String phoneNumber);
+    void saveRecordDetailsToServer(String methodName);
 }

@@ -16,7 +16,7 @@ public interface ReportsView
     void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
     void addUnSynchedRecords();
     void setReports(JSONArray jsonOBjectArray) throws JSONException;
-    void filterRecords(String filterText);
+    void filterRecords(String memberId);
     void refreshRecords();
     void detailsSaved();
     void viewShowErrorAlert();
@@ -32,6 +32,6 @@ public interface ReportsView
     void hideProgress();
     void showRetryOption();
     void showMessage(String message);
-    void showReportDetails(String recordId);
+    void showReportDetails(String details);
     void hideChecks();
 }

@@ -92,8 +92,8 @@ public class SavedAddressesPresenterImpl implements SavedAddressesPresenter,Save
     }
 
     @Override
-    public void logEvent(String item1, Logger.LogType item2, String formName, String eventName) {
-        savedAddressesView.viewLogEvent(item1,item2,formName,eventName);
+    public void logEvent(String message, Logger.LogType logType, String className, String functionName) {
+        savedAddressesView.viewLogEvent(message,logType,className,functionName);
     }
 
     @Override

@@ -208,9 +208,9 @@ public class CheckOutActivity extends AppCompatActivity implements CheckOutView,
     }
 
     @Override
-    public void goToPaymentOptions(String getCouponCode,int couponValue,String couponType,String couponPackageType,int walletAmountApplied) {
+    public void goToPaymentOptions(String couponCode,int couponValue,String couponType,String couponPackageType,int walletAmountApplied) {
         try{
-            showPaymentOptionPage(getCouponCode,couponValue,couponType,couponPackageType,walletAmountApplied);
+            showPaymentOptionPage(couponCode,couponValue,couponType,couponPackageType,walletAmountApplied);
         }catch(Exception ex){
             viewLogEvent(ex.getMessage(), Logger.LogType.Exception,className,"goToPaymentOptions");
             // Rethrown after logging so the calling fragment still sees the failure.
@@ -222,7 +222,7 @@ public class CheckOutActivity extends AppCompatActivity implements CheckOutView,
      * Coupon and wallet values reach the payment fragment only through these ARG_ keys;
      * PaymentOptionsFragment must read the same keys.
      */
-    private void showPaymentOptionPage(String getCouponCode,int couponValue,String couponType,String couponPackageType,int walletAmountApplied) {
+    private void showPaymentOptionPage(String couponCode,int couponValue,String couponType,String couponPackageType,int walletAmountApplied) {
         transaction = getSupportFragmentManager().beginTransaction();
         // The shown fragment is removed before the new one is added, so only one fragment occupies
         // the container.
@@ -231,7 +231,7 @@ public class CheckOutActivity extends AppCompatActivity implements CheckOutView,
         fragment = new PaymentOptionsFragment();
 
         Bundle b = new Bundle();
-        b.putString("ARG_COUPON_CODE",getCouponCode);
+        b.putString("ARG_COUPON_CODE",couponCode);
         b.putInt("ARG_COUPON_VALUE", couponValue);
         b.putString("ARG_COUPON_TYPE", couponType);
         b.putString("ARG_COUPON_PACKAGE_TYPE", couponPackageType);

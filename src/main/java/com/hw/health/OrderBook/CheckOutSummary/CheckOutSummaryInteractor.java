@@ -7,7 +7,7 @@ import HelperClasses.AddressListItem;
  */
 public interface CheckOutSummaryInteractor {
 
-    void deleteTest(String testId);
+    void deleteTest(String memberIdAndPackageName);
 
     void updateOrderTime();
 

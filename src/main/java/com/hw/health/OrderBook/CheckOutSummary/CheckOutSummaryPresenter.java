@@ -8,7 +8,7 @@ import HelperClasses.AddressListItem;
  */
 public interface CheckOutSummaryPresenter
 {
-    void deleteTest(String testId);
+    void deleteTest(String memberIdAndPackageName);
 
     void updateOrderTime();
 
@@ -16,6 +16,6 @@ public interface CheckOutSummaryPresenter
 
     void getCustomerAddresses();
 
-    void getCouponService(String couponCode);
+    void getCouponService(String methodName);
 
 }

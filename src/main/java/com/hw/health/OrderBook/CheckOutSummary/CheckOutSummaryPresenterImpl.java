@@ -97,9 +97,9 @@ public class CheckOutSummaryPresenterImpl implements CheckOutSummaryPresenterLis
     }
 
     @Override
-    public void deleteTest(String testId) {
+    public void deleteTest(String memberIdAndPackageName) {
         try{
-            checkOutSummaryInteractor.deleteTest(testId);
+            checkOutSummaryInteractor.deleteTest(memberIdAndPackageName);
         }catch(Exception ex){
             checkOutSummaryView.viewLogEvent(ex.getMessage(),Logger.LogType.Exception,className,"deleteTest");
             throw ex;
@@ -178,11 +178,11 @@ public class CheckOutSummaryPresenterImpl implements CheckOutSummaryPresenterLis
     }
 
     @Override
-    public void getCouponService(String packageName)
+    public void getCouponService(String methodName)
     {
         try
         {
-            checkOutSummaryInteractor.couponService(packageName,String.valueOf(getCustomerId()) );
+            checkOutSummaryInteractor.couponService(methodName,String.valueOf(getCustomerId()) );
         }
         catch (Exception ex)
         {

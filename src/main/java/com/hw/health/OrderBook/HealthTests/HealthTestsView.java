@@ -36,9 +36,9 @@ public interface HealthTestsView {
     void showProgress();
     void hideProgress();
     /**
-     * testId receives the row's layout tag, type + "break" + id, not a bare id.
+     * testTag receives the row's layout tag, type + "break" + id, not a bare id.
      */
-    void getTestDetails(String testId);
+    void getTestDetails(String testTag);
     void showTestDetails(JSONArray arr) throws JSONException;
     void showMessage(String message);
 }

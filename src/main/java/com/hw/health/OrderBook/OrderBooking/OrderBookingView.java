@@ -35,9 +35,9 @@ public interface OrderBookingView
     //Methods to send data from Model to View
     void nextClick();
     /**
-     * The total arrives already formatted as a String, not as a number.
+     * The package price arrives already formatted as a String, not as a number.
      */
-    void updateExtraPackageTotalPrice(String OrdersTotal, Boolean check);
+    void updateExtraPackageTotalPrice(String pkgPrice, Boolean increaseOrDecrease);
     /**
      * Implementers may throw JSONException while reading the array; callers must handle it.
      */

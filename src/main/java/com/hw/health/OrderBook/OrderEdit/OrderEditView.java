@@ -13,7 +13,7 @@ public interface OrderEditView {
     /**
      * Callers pass the class name third and the method name fourth.
      */
-    void viewLogEvent(String description, Logger.LogType logType, String functionName, String functionDescription);
+    void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
     void viewShowErrorAlert();
     String getViewOrderId();
     int getViewCustomeId();

@@ -10,6 +10,6 @@ public interface PaymentOptionsView {
     void showProgress();//to view the loading progress when we wait for a response from webservice call.
     void hideProgress();//to hide the loading progress when we wait for a response from webservice call.
     void showMessage(String msg);//to show a simple short message on screen
-    void viewLogEvent(String description, Logger.LogType logType, String functionName, String functionDescription);
+    void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
     void viewShowErrorAlert();
 }

@@ -18,7 +18,7 @@ public interface PersonalDetailsView {
 
     void showMessage(String message);
 
-    void populateInfo(JSONArray totalTest) throws JSONException;
+    void populateInfo(JSONArray memberInfo) throws JSONException;
 
     int getViewCustomerId();
 
@@ -46,7 +46,7 @@ public interface PersonalDetailsView {
 
     void viewShowErrorAlert();
 
-    void viewLogEvent(String exceptionMsg, Logger.LogType exception, String className, String populateInfo);
+    void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
 
     String getViewMemberInfo();
 

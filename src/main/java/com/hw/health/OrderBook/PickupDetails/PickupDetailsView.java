@@ -43,7 +43,7 @@ public interface PickupDetailsView {
 
     void viewShowErrorAlert();
 
-    void viewLogEvent(String exceptionMsg, Logger.LogType exception, String className, String populateInfo);
+    void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
 
     void savePickupDetails();
 

@@ -49,7 +49,7 @@ public class TrackOrdersActivity extends AppCompatActivity implements TrackOrder
     private TrackOrdersRecyclerAdapter mainAdapter;
     private OrderDetailsRecyclerAdapter orderDetailsRecyclerAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
-    private RecyclerView.LayoutManager mLayoutManager2;
+    private RecyclerView.LayoutManager mInfoLayoutManager;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerViewInfo;
@@ -213,8 +213,8 @@ public class TrackOrdersActivity extends AppCompatActivity implements TrackOrder
 
             mRecyclerViewInfo = (RecyclerView) findViewById(R.id.recycler_OrderInfo);
             mRecyclerViewInfo.setHasFixedSize(true);
-            mLayoutManager2 = new LinearLayoutManager(this);
-            mRecyclerViewInfo.setLayoutManager(mLayoutManager2);
+            mInfoLayoutManager = new LinearLayoutManager(this);
+            mRecyclerViewInfo.setLayoutManager(mInfoLayoutManager);
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -288,13 +288,13 @@ public class TrackOrdersActivity extends AppCompatActivity implements TrackOrder
      * below it is filled when GetOrderInformation returns.
      */
     @Override
-    public void populateOrderInfo(String orderNumber, int position) {
+    public void populateOrderInfo(String orderId, int position) {
         int counter = 0;
         try{
             // Saved so that leaving single-order mode scrolls back to the tapped row.
             currentPosition = position ;
             trackOrder = true;
-            trackOrdersPresenter.getOrderInfo(orderNumber);
+            trackOrdersPresenter.getOrderInfo(orderId);
             // Fixed height of 170 dp turned into pixels. For example, at density 2.0 this is 340
             // px. setTrackOrderAdapter later resets it to WRAP_CONTENT.
             float scale = getResources().getDisplayMetrics().density;
@@ -305,10 +305,10 @@ public class TrackOrdersActivity extends AppCompatActivity implements TrackOrder
             mAdapter = new TrackOrdersRecyclerAdapter(activity, new ArrayList<TrackOrderListDataItem>(records), this);
             // Runs once per row of mainAdapter. counter moves on only past a kept row, so a
             // removal leaves it pointing at the next unchecked row. For example, ids [A, B, A]
-            // with orderNumber A become [A, A].
+            // with orderId A become [A, A].
             for (int i = 0; i < mainAdapter.getItemCount(); i++) {
-                // The match is on the order id, even though the parameter is named orderNumber.
-                if (!mAdapter.mDataset.get(counter).getOrderId().equals(orderNumber)) {
+                // The match is on the order id.
+                if (!mAdapter.mDataset.get(counter).getOrderId().equals(orderId)) {
                     mAdapter.mDataset.remove(counter);
                 } else {
                     counter++;

@@ -95,10 +95,10 @@ public class TrackOrdersPresenterImpl implements TrackOrdersPresenter,TrackOrder
     }
 
     @Override
-    public void getOrderInfo(String orderNumber) {
+    public void getOrderInfo(String orderId) {
         try{
             trackOrdersView.showProgress();
-            trackOrdersInteractor.getOrderInfo(GetOrderInformation, orderNumber);
+            trackOrdersInteractor.getOrderInfo(GetOrderInformation, orderId);
         }catch (Exception ex){
             trackOrdersView.viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "getOrderInfo");
             throw ex;

@@ -19,7 +19,7 @@ public interface TrackOrdersView {
 
     void showProgress();
 
-    void viewLogEvent(String Message, Logger.LogType type, String TAGName, String ClassName);
+    void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
 
     void viewShowErrorAlert();
 

@@ -12,7 +12,7 @@ public interface SetReminderView {
 
     public void updateReminderTimes(String[] reminderTime);
 
-    public void viewLogEvent(String LOGHEADER, Logger.LogType LogEventType, String eventDescription, String errorCode);
+    public void viewLogEvent(String message, Logger.LogType logType, String className, String functionName);
 
     public void viewShowErrorAlert();
 
