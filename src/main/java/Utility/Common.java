@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.text.TextUtils;
@@ -148,6 +149,28 @@ public class Common
     public static boolean HasPermission(Context context, String permission)
     {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    // The picked gallery image as a file Uri, through the MediaStore DATA column, or the picked
+    // Uri itself when the provider gives no file path.
+    public static Uri GetPickedImageUri(Context context, Uri selectedImage)
+    {
+        String picturePath = null;
+        Cursor cursor = context.getContentResolver().query(selectedImage, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null)
+        {
+            try
+            {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && columnIndex >= 0)
+                    picturePath = cursor.getString(columnIndex);
+            }
+            finally
+            {
+                cursor.close();
+            }
+        }
+        return picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
     }
 
     // Result code 102 at the callers: the cropped image comes back as the "data" bitmap.

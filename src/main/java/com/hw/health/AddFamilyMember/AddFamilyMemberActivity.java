@@ -339,33 +339,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements AddFam
                     if (resultCode == RESULT_OK && data != null) {
                         //data.getData returns the content URI for the selected Image
                         Uri selectedImage = data.getData();
-                        // Turns the gallery's content Uri into a file path through the DATA
-                        // column, so the crop intent can be given a file Uri.
-                        String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                        // Get the cursor
-                        Cursor cursor = getContentResolver().query(selectedImage,
-                                filePathColumn, null, null, null);
-                        String picturePath = null;
-                        if (cursor != null) {
-                            try {
-                                // Move to first row
-                                if (cursor.moveToFirst()) {
-                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                    if (columnIndex >= 0)
-                                        picturePath = cursor.getString(columnIndex);
-                                }
-                            } finally {
-                                cursor.close();
-                            }
-                        }
-
-                        Uri outputFileUri = selectedImage;
-                        if (picturePath != null) {
-                            File chosenImageFile = new File(picturePath);
-
-                            outputFileUri = Uri.fromFile(chosenImageFile);
-                        }
-                        startActivityForResult(Common.GetCropIntent(outputFileUri), 102);
+                        // The crop intent is given the image's file Uri where the gallery has one.
+                        startActivityForResult(Common.GetCropIntent(Common.GetPickedImageUri(this, selectedImage)), 102);
                     }
                     break;
 

@@ -363,24 +363,8 @@ public class MyFamilyActivity extends AppCompatActivity implements MyFamilyView,
                         try {
                             if (data != null) {
                                 Uri selectedImage = data.getData();
-                                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                                //====get image path as string from URI====//
-                                Cursor cursor = getContentResolver().query(selectedImage,
-                                        filePathColumn, null, null, null);
-                                String picturePath = null;
-                                if (cursor != null) {
-                                    try {
-                                        if (cursor.moveToFirst()) {
-                                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                            if (columnIndex >= 0)
-                                                picturePath = cursor.getString(columnIndex);
-                                        }
-                                    } finally {
-                                        cursor.close();
-                                    }
-                                }
                                 //call editor intent for selected image//
-                                startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
+                                startActivityForResult(Common.GetCropIntent(Common.GetPickedImageUri(this, selectedImage)), 102);
                             }
                         } catch (Exception ex) {
                             viewLogEvent(ex.getMessage(), Logger.LogType.Exception, className, "onActivityResult");

@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -267,21 +266,9 @@ public class RecordsActivity extends AppCompatActivity implements RecordsView, M
                     case 101: {
                         if (data != null) {
                             Uri selectedImage = data.getData();
-                            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                            // The picked content URI is resolved to a file path through the
-                            // MediaStore DATA column, because the crop intent is built from a file
-                            // URI.
-                            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            String picturePath = null;
-                            if (cursor != null) {
-                                if (cursor.moveToFirst()) {
-                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                    if (columnIndex >= 0)
-                                        picturePath = cursor.getString(columnIndex);
-                                }
-                                cursor.close();
-                            }
-                            startActivityForResult(Common.GetCropIntent(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage), 102);
+                            // The crop intent is built from the image's file URI where the
+                            // gallery has one.
+                            startActivityForResult(Common.GetCropIntent(Common.GetPickedImageUri(this, selectedImage)), 102);
                         }
                         break;
                     }

@@ -20,7 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -413,28 +412,7 @@ public class OrderBookingActivity extends AppCompatActivity implements OrderBook
                         if (data != null) {
                             // Get the Image from data
                             Uri selectedImage = data.getData();
-                            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                            // Get the cursor
-                            Cursor cursor = getContentResolver().query(selectedImage,
-                                    filePathColumn, null, null, null);
-                            String imgDecodableString = null;
-                            if (cursor != null) {
-                                try {
-                                    // Move to first row
-                                    if (cursor.moveToFirst()) {
-                                        //Get the column index of MediaStore.Images.Media.DATA
-                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                        //Gets the String value in the column
-                                        if (columnIndex >= 0)
-                                            imgDecodableString = cursor.getString(columnIndex);
-                                    }
-                                } finally {
-                                    cursor.close();
-                                }
-                            }
-
-                            cropintent = Common.GetCropIntent(imgDecodableString != null ? Uri.fromFile(new File(imgDecodableString)) : selectedImage);
+                            cropintent = Common.GetCropIntent(Common.GetPickedImageUri(this, selectedImage));
                             startActivityForResult(cropintent, 102);
                         }
                         break;
