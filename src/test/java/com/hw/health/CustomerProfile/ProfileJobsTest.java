@@ -1,6 +1,7 @@
 package com.hw.health.CustomerProfile;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -88,6 +89,19 @@ public class ProfileJobsTest extends AppTest {
         assertFalse(row[3].isEmpty());
         assertEquals("1986-03-15", row[4]);
         assertEquals("Ravinder Kumar", Common.GetCustomerName(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void basicProfileKeepsEveryWordOfALongerName() {
+        Store.Person customer = AccountJobsTest.signIn(server.store());
+        ContentValues name = new ContentValues();
+        name.put("MemberName", "Ravi Kumar Singh");
+        new SQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().update("MyFamily", name, null, null);
+        View page = open(0).findViewById(R.id.MainLayout);
+        assertEquals("Kumar Singh", text(page, R.id.et_LastName));
+
+        page.findViewById(R.id.btn_SaveInfo).performClick();
+        assertEquals("Ravi Kumar Singh", ownRow(customer)[0]);
     }
 
     @Test

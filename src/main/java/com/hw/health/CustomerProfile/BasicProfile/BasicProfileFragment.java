@@ -434,12 +434,12 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
     public void populateInfo(MemberInfo memberInfo) {
         try {
             if(memberInfo != null) {
-                // Name is split on spaces: "Ann Lee Smith" gives first "Ann", last "Lee"; later
-                // words are not shown.
+                // Name is split at the first space: "Ann Lee Smith" gives first "Ann", last
+                // "Lee Smith".
                 if (!memberInfo.getName().equals("")) {
-                    etxtFirstName.setText(memberInfo.getName().split(" ")[0]);
-                    if (memberInfo.getName().split(" ").length > 1)
-                        etxtLastName.setText(memberInfo.getName().split(" ")[1]);
+                    etxtFirstName.setText(memberInfo.getName().split(" ", 2)[0]);
+                    if (memberInfo.getName().split(" ", 2).length > 1)
+                        etxtLastName.setText(memberInfo.getName().split(" ", 2)[1]);
                 }
                 if (!memberInfo.getDob().equals(""))
                     etxtDOB.setText(memberInfo.getDob());

@@ -443,11 +443,11 @@ public class BasicProfileFragment extends Fragment implements BasicProfileView, 
                 // Each getter must return non-null; an empty string means "not set" and leaves the
                 // field as it is.
                 if (!memberInfo.getName().equals("")) {
-                    // Name is split on single spaces: "Ann Marie Lee" gives first "Ann" and last
-                    // "Marie", and the third token is dropped.
-                    etxtFirstName.setText(memberInfo.getName().split(" ")[0]);
-                    if (memberInfo.getName().split(" ").length > 1)
-                        etxtLastName.setText(memberInfo.getName().split(" ")[1]);
+                    // Name is split at the first space: "Ann Marie Lee" gives first "Ann" and
+                    // last "Marie Lee".
+                    etxtFirstName.setText(memberInfo.getName().split(" ", 2)[0]);
+                    if (memberInfo.getName().split(" ", 2).length > 1)
+                        etxtLastName.setText(memberInfo.getName().split(" ", 2)[1]);
                 }
 
                 if (!memberInfo.getDob().equals("")) etxtDOB.setText(memberInfo.getDob());

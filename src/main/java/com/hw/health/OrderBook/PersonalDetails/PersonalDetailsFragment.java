@@ -175,11 +175,11 @@ public class PersonalDetailsFragment extends Fragment implements PersonalDetails
 
                 if (!memb.getString("fullname").equals("")) {
 
-                    // The name is split on single spaces. "first middle last" gives "first" and
-                    // "middle", and the third word is dropped.
-                    etxtFirstName.setText(memb.getString("fullname").split(" ")[0]);
-                    if (memb.getString("fullname").split(" ").length > 1)
-                        etxtLastName.setText(memb.getString("fullname").split(" ")[1]);
+                    // The name is split at the first space. "first middle last" gives "first" and
+                    // "middle last".
+                    etxtFirstName.setText(memb.getString("fullname").split(" ", 2)[0]);
+                    if (memb.getString("fullname").split(" ", 2).length > 1)
+                        etxtLastName.setText(memb.getString("fullname").split(" ", 2)[1]);
                     else etxtLastName.setText("");
                 } else {
                     etxtFirstName.setText("");
