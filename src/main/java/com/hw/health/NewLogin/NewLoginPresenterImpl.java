@@ -95,17 +95,17 @@ public class NewLoginPresenterImpl implements NewLoginPresenter,NewLoginPresente
 	     case  GetMyFamily:
 			          try
 			          {
+				        //hide progress
+				        newLoginView.hideProgress();
 				        if(!result.item2.toString().equals(""))
 				        {
 				          JSONArray family = new JSONArray(result.item2.toString());
-				          // An empty family list leaves progress showing and does not navigate.
-				          // Otherwise the family is stored before the home page opens.
+				          // An empty family list does not navigate. Otherwise the family is
+				          // stored before the home page opens.
 				          if(family.length() > 0)
 				          {
 					        	 //set family data in local database
 				        	  newLoginInteractor.addFamily(family);
-					        	 //hide progress
-					          newLoginView.hideProgress();
 					        	 //go to homepage
 					          newLoginView.goToHomePage();		
 				          }

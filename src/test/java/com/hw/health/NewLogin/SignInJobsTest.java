@@ -96,6 +96,21 @@ public class SignInJobsTest extends AppTest {
     }
 
     @Test
+    public void anEmptyFamilyReplyLeavesTheLoginScreenUsable() {
+        Store.Person customer = customer("9876500012", "ASHA RAO", "1234");
+        enterNumber(login, "9876500012");
+        waitFor(() -> shown(login, R.id.LayoutPassword));
+        synchronized (server.store()) {
+            server.store().persons.remove(customer.id);
+        }
+
+        ((EditText) login.findViewById(R.id.Password)).setText("1234");
+        login.OnLogin(null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void invalidNumbersAreRefusedBeforeAnyRequest() {
         for (String number : new String[]{"987650000", "6876500004", "0000000000"}) {
             enterNumber(login, number);
