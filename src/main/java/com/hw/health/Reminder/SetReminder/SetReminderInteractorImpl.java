@@ -129,14 +129,13 @@ public class SetReminderInteractorImpl implements SetReminderInteractor {
         List<ReminderDetail> reminderDetailList = new ArrayList<ReminderDetail>();
         Cursor cursor = null;
         try {
-            String query = "select * from Reminder";
+            String query = "select * from Reminder where IsDeleted ='0'";
             cursor = dbObject.rawQuery(query, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        // Unlike getReminderDetailById, this does not filter on IsDeleted, so soft-deleted rows
-        // are returned too.
+        // As in getReminderDetailById, soft-deleted rows are left out.
         while (cursor.moveToNext()) {
             ReminderDetail reminderDetail = new ReminderDetail();
             // Columns are read by position from select *, so the table order must be _id,
